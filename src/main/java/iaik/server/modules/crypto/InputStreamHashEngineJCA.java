@@ -124,7 +124,7 @@ class InputStreamHashEngineJCA extends TransactionLogger implements InputStreamH
 	 */
 	@Override
 	public int getBytesHashed() {
-		return hashInputStream_.getBytesHahsed();
+		return hashInputStream_.getBytesHashed();
 	}
 	
 	

@@ -1,5 +1,7 @@
 package iaik.server.modules.xmlverify;
 
+import iaik.server.modules.xmlsign.Utility;
+
 import java.util.List;
 
 /**

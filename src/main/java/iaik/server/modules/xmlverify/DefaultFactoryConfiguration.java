@@ -22,7 +22,7 @@ DefaultFactoryConfiguration
     "XMLSignatureVerificationModuleFactoryClass";
   
   protected static final String DEFAULT_MODULE_FACTORY =
-    "iaik.server.modules.xmlveriy.SecurityLayerFactory";
+    "iaik.server.modules.xmlverify.SecurityLayerFactory";
   
   protected static final String CONFIG_KEY_LOG = 
     "Log";
@@ -34,7 +34,7 @@ DefaultFactoryConfiguration
     "XMLSignatureVerificationModuleConfigurationClass";
   
   protected static final String DEFAULT_MODULE_CONFIGURATION_CLASS =
-    "iaik.server.modules.xmlverify.DefaultFactoryConfiguration";
+    "iaik.server.modules.xmlverify.DefaultSecurityLayerModuleConfiguration";
   
   protected static final String DEFAULT_CONFIGURATION_PROPERTIES =
     "iaik/server/modules/xmlverify/DefaultFactoryConfiguration.properties";

@@ -1,6 +1,7 @@
 package iaik.server.modules.xmlverify;
 
 import iaik.logging.Log;
+import iaik.server.modules.xmlsign.Utility;
 import iaik.servertools.Constants;
 
 import java.util.Iterator;

@@ -1,0 +1,23 @@
+package iaik.server.modules.crypto;
+
+import iaik.server.modules.IAIKException;
+
+/**
+ * Signals that a crypto module cannot use a given key, e.g. a key of the wrong type.
+ */
+public class InvalidKeyException extends IAIKException {
+
+  private static final long serialVersionUID = 1L;
+
+  /**
+   * Creates a new InvalidKeyException.
+   *
+   * @param reason The reason.
+   * @param wrapped The exception that caused this one; may be <code>null</code>.
+   * @param uniqueIdentifier Identifies the place that raised this exception.
+   */
+  public InvalidKeyException(String reason, Throwable wrapped,
+    String uniqueIdentifier) {
+    super(reason, wrapped, uniqueIdentifier);
+  }
+}

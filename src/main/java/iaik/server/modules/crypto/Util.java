@@ -1,0 +1,87 @@
+package iaik.server.modules.crypto;
+
+import iaik.server.modules.algorithms.HashAlgorithms;
+import iaik.server.modules.algorithms.RawSignatureAlgorithms;
+import iaik.server.modules.algorithms.SignatureAlgorithms;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Maps the algorithm names of the modules to JCA standard names.
+ */
+public class Util {
+
+  /**
+   * Module hash algorithm name to JCA name.
+   */
+  protected static final Map hashNames_ = new HashMap();
+
+  /**
+   * Module signature algorithm name to JCA name.
+   */
+  protected static final Map signatureNames_ = new HashMap();
+
+  /**
+   * Module raw signature algorithm name to JCA name.
+   */
+  protected static final Map rawSignatureNames_ = new HashMap();
+
+  static {
+    // The hash and signature names of the modules are JCA standard names already; the RSA-PSS
+    // names "...withRSAandMGF1" are those of the BouncyCastle provider.
+    Iterator hashNames = HashAlgorithms.ALL.iterator();
+    while (hashNames.hasNext()) {
+      String name = (String) hashNames.next();
+      hashNames_.put(name, name);
+    }
+    Iterator signatureNames = SignatureAlgorithms.ALL.iterator();
+    while (signatureNames.hasNext()) {
+      String name = (String) signatureNames.next();
+      signatureNames_.put(name, name);
+    }
+    // A raw RSA signature is PKCS#1 v1.5 over the encoded DigestInfo, raw DSA and ECDSA are over
+    // the hash value.
+    rawSignatureNames_.put(RawSignatureAlgorithms.RSA, "NONEwithRSA");
+    rawSignatureNames_.put(RawSignatureAlgorithms.DSA, "NONEwithDSA");
+    rawSignatureNames_.put(RawSignatureAlgorithms.ECDSA, "NONEwithECDSA");
+    rawSignatureNames_.put(RawSignatureAlgorithms.ECDSA_PLAIN, "NONEwithECDSAinP1363Format");
+  }
+
+  /**
+   * Holds static methods only.
+   */
+  private Util() {
+  }
+
+  /**
+   * Returns the JCA standard name of a signature algorithm.
+   *
+   * @param algorithmName A name of {@link SignatureAlgorithms}.
+   * @return The JCA name, or <code>null</code> if the name is unknown.
+   */
+  public static String getJCAStandardSignatureName(String algorithmName) {
+    return (String) signatureNames_.get(algorithmName);
+  }
+
+  /**
+   * Returns the JCA standard name of a raw signature algorithm.
+   *
+   * @param algorithmName A name of {@link RawSignatureAlgorithms}.
+   * @return The JCA name, or <code>null</code> if the name is unknown.
+   */
+  public static String getJCAStandardRawSignatureName(String algorithmName) {
+    return (String) rawSignatureNames_.get(algorithmName);
+  }
+
+  /**
+   * Returns the JCA standard name of a hash algorithm.
+   *
+   * @param algorithmName A name of {@link HashAlgorithms}.
+   * @return The JCA name, or <code>null</code> if the name is unknown.
+   */
+  public static String getJCAStandardHashName(String algorithmName) {
+    return (String) hashNames_.get(algorithmName);
+  }
+}

@@ -1,0 +1,114 @@
+package iaik.server.modules.keys;
+
+import iaik.logging.Log;
+import iaik.logging.TransactionId;
+import iaik.signature.utils.SignatureInputStream;
+
+import java.io.InputStream;
+import java.security.Signature;
+import java.security.SignatureException;
+
+/**
+ * iaik.server.modules.keys.InputStreamSignEngine implementation based on JCA/JCE.
+ */
+class InputStreamSignEngineJCA extends TransactionLogger implements InputStreamSignEngine {
+
+  /**
+   * The stream the data to sign is read from.
+   */
+  protected InputStream data_;
+
+  /**
+   * The signature engine, initialized for signing.
+   */
+  protected Signature signatureEngine_;
+
+  /**
+   * The stream passing the bytes read to the signature engine.
+   */
+  protected SignatureInputStream signatureInputStream_;
+
+  /**
+   * Creates a new InputStreamSignEngineJCA.
+   *
+   * @param data the stream the data to sign is read from.
+   * @param signatureEngine the signature engine, initialized for signing.
+   * @param log the log to use.
+   * @param transactionId the id of the transaction.
+   */
+  protected InputStreamSignEngineJCA(InputStream data, Signature signatureEngine, Log log,
+    TransactionId transactionId) {
+    super(log, transactionId);
+    if (data == null) {
+      throw new NullPointerException("Argument \"data\" must not be null.");
+    }
+    if (signatureEngine == null) {
+      throw new NullPointerException("Argument \"signatureEngine\" must not be null.");
+    }
+    data_ = data;
+    signatureEngine_ = signatureEngine;
+    signatureInputStream_ = new SignatureInputStream(data_, signatureEngine_, false);
+  }
+
+  /**
+   * @see iaik.server.modules.keys.InputStreamSignEngine#getInputStream()
+   */
+  public InputStream getInputStream() {
+    return signatureInputStream_;
+  }
+
+  /**
+   * @see iaik.server.modules.keys.InputStreamSignEngine#create()
+   */
+  public byte[] create() throws SignatureValueCreationException {
+    byte[] signatureValue;
+    try {
+      signatureValue = signatureEngine_.sign();
+    } catch (SignatureException ex) {
+      if (log_ != null) {
+        log_.error(transactionId_, "Error creating signature value.", ex);
+      }
+      throw new SignatureValueCreationException("Error creating signature value", ex,
+        getClass().getName() + ":1");
+    }
+    if (log_ != null) {
+      log_.debug(transactionId_, "Created signature value.", null);
+    }
+    return signatureValue;
+  }
+
+  /**
+   * @see iaik.server.modules.keys.InputStreamSignEngine#isStreamClosed()
+   */
+  public boolean isStreamClosed() {
+    return signatureInputStream_.isStreamClosed();
+  }
+
+  /**
+   * @see iaik.server.modules.keys.InputStreamSignEngine#isStreamAtEOF()
+   */
+  public boolean isStreamAtEOF() {
+    return signatureInputStream_.isStreamAtEOF();
+  }
+
+  /**
+   * @see iaik.server.modules.keys.InputStreamSignEngine#getBytesSigned()
+   */
+  public int getBytesSigned() {
+    return signatureInputStream_.getBytesProcessed();
+  }
+
+  /**
+   * @see iaik.server.modules.keys.InputStreamSignEngine#clearBytesSigned()
+   */
+  public int clearBytesSigned() {
+    return signatureInputStream_.clearBytesProcessed();
+  }
+
+  /**
+   * @see iaik.server.modules.keys.InputStreamSignEngine#getSignatureEngine()
+   */
+  public Signature getSignatureEngine() {
+    return signatureEngine_;
+  }
+}

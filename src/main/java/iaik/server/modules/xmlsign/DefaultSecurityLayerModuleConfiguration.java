@@ -1,0 +1,16 @@
+package iaik.server.modules.xmlsign;
+
+/**
+ * The default configuration of the {@link SecurityLayerCreationModule}s, which need no settings
+ * beyond the creation profile of each request.
+ */
+public class DefaultSecurityLayerModuleConfiguration implements ModuleConfiguration
+{
+
+  /**
+   * Create a new <code>DefaultSecurityLayerModuleConfiguration</code>.
+   */
+  public DefaultSecurityLayerModuleConfiguration()
+  {
+  }
+}
