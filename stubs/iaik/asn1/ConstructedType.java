@@ -29,6 +29,10 @@ public abstract class ConstructedType extends ASN1Object {
     return components_.toArray(new ASN1Object[0]);
   }
 
+  public String toString() {
+    return getAsnType() + ": " + components_;
+  }
+
   ASN1EncodableVector vector() {
     ASN1EncodableVector v = new ASN1EncodableVector();
     for (ASN1Object c : components_) {

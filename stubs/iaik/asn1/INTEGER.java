@@ -17,10 +17,6 @@ public class INTEGER extends ASN1Object {
     value_ = value;
   }
 
-  public INTEGER(int value) {
-    this(BigInteger.valueOf(value));
-  }
-
   public ASN getAsnType() {
     return ASN.INTEGER;
   }

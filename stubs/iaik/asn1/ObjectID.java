@@ -18,7 +18,6 @@ public class ObjectID extends ASN1Object {
   public static final ObjectID messageDigest = new ObjectID("1.2.840.113549.1.9.4", "messageDigest");
   public static final ObjectID signingTime = new ObjectID("1.2.840.113549.1.9.5", "signingTime");
   public static final ObjectID pkcs7_data = new ObjectID("1.2.840.113549.1.7.1", "data");
-  public static final ObjectID pkcs7_signedData = new ObjectID("1.2.840.113549.1.7.2", "signedData");
 
   private final String id_;
 

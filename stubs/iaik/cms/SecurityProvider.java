@@ -23,20 +23,13 @@ public class SecurityProvider {
 
   private static final BouncyCastleProvider BC = new BouncyCastleProvider();
 
-  private static SecurityProvider default_ = new SecurityProvider();
+  private static final SecurityProvider default_ = new SecurityProvider();
 
   /**
    * Returns the provider used when none is given.
    */
   public static SecurityProvider getSecurityProvider() {
     return default_;
-  }
-
-  /**
-   * Installs the provider used when none is given.
-   */
-  public static void setSecurityProvider(SecurityProvider provider) {
-    default_ = (provider != null) ? provider : new SecurityProvider();
   }
 
   /**

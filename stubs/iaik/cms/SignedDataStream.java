@@ -4,7 +4,6 @@ package iaik.cms;
 import iaik.asn1.ObjectID;
 import iaik.asn1.structures.Attribute;
 import iaik.x509.X509Certificate;
-import iaik.x509.attr.AttributeCertificate;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -13,12 +12,10 @@ import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
-import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bouncycastle.cert.X509AttributeCertificateHolder;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSTypedData;
@@ -41,7 +38,6 @@ public class SignedDataStream {
   private byte[] content_;
   private final SignerInfo[] signerInfos_;
   private final X509Certificate[] certificates_;
-  private final Certificate[] allCertificates_;
   private SecurityProvider securityProvider_;
 
   /**
@@ -63,21 +59,15 @@ public class SignedDataStream {
     }
     signerInfos_ = infos.toArray(new SignerInfo[0]);
     List<X509Certificate> certs = new ArrayList<X509Certificate>();
-    List<Certificate> all = new ArrayList<Certificate>();
     try {
       for (X509CertificateHolder h : signedData_.getCertificates().getMatches(null)) {
         X509Certificate c = new X509Certificate(h.getEncoded());
         certs.add(c);
-        all.add(c);
-      }
-      for (Object h : signedData_.getAttributeCertificates().getMatches(null)) {
-        all.add(new AttributeCertificate(((X509AttributeCertificateHolder) h).getEncoded()));
       }
     } catch (CertificateException e) {
       throw new CMSException("Invalid certificate in SignedData: " + e.getMessage());
     }
     certificates_ = certs.toArray(new X509Certificate[0]);
-    allCertificates_ = all.toArray(new Certificate[0]);
   }
 
   /**
@@ -117,13 +107,6 @@ public class SignedDataStream {
    */
   public X509Certificate[] getCertificates() {
     return certificates_.clone();
-  }
-
-  /**
-   * Returns all certificates included (X.509 and attribute certificates).
-   */
-  public CertificateSet getCertificateSet() {
-    return new CertificateSet(allCertificates_);
   }
 
   public void setSecurityProvider(SecurityProvider securityProvider) {

@@ -139,10 +139,6 @@ public class SignerInfo {
     return privateKey_;
   }
 
-  SignerInformation getSignerInformation() {
-    return signerInformation_;
-  }
-
   byte[] getEncodedSignedAttributes() throws IOException {
     return signerInformation_.getEncodedSignedAttributes();
   }

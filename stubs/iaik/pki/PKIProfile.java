@@ -12,7 +12,6 @@ import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -46,13 +45,6 @@ public class PKIProfile {
     for (Iterator it = trustAnchors.iterator(); it.hasNext();) {
       trustAnchors_.add(toJdkCertificate((X509Certificate) it.next()));
     }
-  }
-
-  /**
-   * @return the trust anchors (unmodifiable).
-   */
-  public Set getTrustAnchors() {
-    return Collections.unmodifiableSet(trustAnchors_);
   }
 
   /**

@@ -58,13 +58,6 @@ public class AlgorithmID implements Cloneable {
   }
 
   /**
-   * Creates an algorithm identifier with absent parameters.
-   */
-  public AlgorithmID(ObjectID algorithm) {
-    algorithm_ = algorithm;
-  }
-
-  /**
    * Decodes an AlgorithmIdentifier SEQUENCE.
    */
   public AlgorithmID(ASN1Object obj) throws CodingException {

@@ -4,7 +4,6 @@ package iaik.asn1.structures;
 import iaik.asn1.ASN1Object;
 import iaik.asn1.CodingException;
 
-import java.text.ParseException;
 import java.util.Date;
 
 import org.bouncycastle.asn1.cms.Time;

@@ -17,17 +17,6 @@ public class Name implements Principal {
   private final X500Principal principal_;
 
   /**
-   * Decodes a Name from its ASN.1 form.
-   */
-  public Name(ASN1Object obj) throws CodingException {
-    try {
-      principal_ = new X500Principal(DerCoder.encode(obj));
-    } catch (IllegalArgumentException e) {
-      throw new CodingException("Invalid Name: " + e.getMessage());
-    }
-  }
-
-  /**
    * Creates a Name from a JDK principal.
    */
   public Name(X500Principal principal) {

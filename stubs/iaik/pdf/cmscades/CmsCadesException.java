@@ -9,8 +9,4 @@ public class CmsCadesException extends Exception {
   public CmsCadesException(String message) {
     super(message);
   }
-
-  public CmsCadesException(String message, Throwable cause) {
-    super(message, cause);
-  }
 }

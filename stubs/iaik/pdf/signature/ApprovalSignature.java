@@ -3,6 +3,7 @@
 package iaik.pdf.signature;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 
@@ -45,7 +46,7 @@ public class ApprovalSignature {
   /**
    * Cuts the zero padding after the definite-length encoding of the /Contents entry.
    */
-  static byte[] trim(byte[] contents) throws PdfSignatureException {
+  private static byte[] trim(byte[] contents) throws PdfSignatureException {
     if (contents == null || contents.length < 2 || contents[0] != 0x30) {
       throw new PdfSignatureException("Signature dictionary without CMS /Contents");
     }
@@ -67,7 +68,7 @@ public class ApprovalSignature {
     if (header + length > contents.length) {
       throw new PdfSignatureException("Truncated CMS /Contents");
     }
-    return java.util.Arrays.copyOf(contents, (int) (header + length));
+    return Arrays.copyOf(contents, (int) (header + length));
   }
 
   /**

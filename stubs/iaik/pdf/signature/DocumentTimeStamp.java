@@ -5,7 +5,7 @@ package iaik.pdf.signature;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 
 /**
- * A document time-stamp of a PDF (/SubFilter ETSI.RFC3161): its time-stamp token and byte range.
+ * A document time-stamp of a PDF (/SubFilter ETSI.RFC3161): its time-stamp token.
  */
 public class DocumentTimeStamp {
 
@@ -20,16 +20,5 @@ public class DocumentTimeStamp {
    */
   public byte[] getTimeStampToken() {
     return signature_.getContents();
-  }
-
-  public int[] getByteRange() {
-    return signature_.getByteRange();
-  }
-
-  /**
-   * @return the bytes of the document that the time-stamp covers.
-   */
-  public byte[] getSignedBytes() {
-    return signature_.getSignedBytes();
   }
 }

@@ -231,7 +231,7 @@ public class SecurityLayerCreationModule
       if (log_.isDebugEnabled())
       {
         log_.debug(transactionId_, "Signature algorithm is: " + signatureAlgorithmName + "(" + signatureAlgorithmID.getAlgorithm().getID() + ")", null);
-        log_.debug(transactionId_, "Hash algorithm is: " + cmsSignatureAlgorithm.getHashAlgorithm() + "(" + signatureAlgorithmID.getAlgorithm().getID() + ")", null);
+        log_.debug(transactionId_, "Hash algorithm is: " + cmsSignatureAlgorithm.getHashAlgorithm() + "(" + hashAlgorithmID.getAlgorithm().getID() + ")", null);
       }
 
       // CertificatePath for this signature

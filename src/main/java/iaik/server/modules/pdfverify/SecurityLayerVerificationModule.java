@@ -1,22 +1,42 @@
 package iaik.server.modules.pdfverify;
 
+import iaik.cms.CMSException;
+import iaik.cms.SignedDataStream;
+import iaik.esi.sva.validation.ValidationObject;
+import iaik.esi.sva.validation.ValidationReport;
 import iaik.logging.Log;
 import iaik.logging.TransactionId;
+import iaik.pdf.cmscades.CmsCadesException;
+import iaik.pdf.signature.ApprovalSignature;
 import iaik.pdf.signature.PdfDocument;
 import iaik.pdf.signature.PdfSignatureException;
+import iaik.pki.PKIProfile;
+import iaik.server.cmspdfverify.BasicSignatureVerificationResult;
+import iaik.server.modules.AdESFormVerificationResultImplementation;
+import iaik.server.modules.ExtendedSignatureValidator;
+import iaik.server.modules.IAIKException;
+import iaik.server.modules.cmsverify.CMSSecurityProvider;
+import iaik.server.modules.crypto.CryptoModule;
+import iaik.server.modules.crypto.CryptoModuleFactory;
+import iaik.validation.results.AdESLevelValidationResult;
+import iaik.x509.X509Certificate;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.SignatureException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 /**
- * Security Layer PDF Signature Verification Module: checks the CMS signature of every approval
- * signature of a PDF over its byte range.
+ * Security Layer PDF Signature Verification Module. The CMS signature of every approval signature
+ * is checked over its byte range by the crypto module (through {@link CMSSecurityProvider}), the
+ * signer certificate by the profile's certificate validation profile.
  */
-public class SecurityLayerVerificationModule implements PDFSignatureVerificationModule {
-
-	private static final String CLASS_NAME = SecurityLayerVerificationModule.class.getName();
+public class SecurityLayerVerificationModule extends ExtendedSignatureValidator implements
+		PDFSignatureVerificationModule {
 
 	protected Log log_;
 
@@ -39,28 +59,137 @@ public class SecurityLayerVerificationModule implements PDFSignatureVerification
 
 	public void init(InputStream pdf, PDFSignatureVerificationProfile profile, TransactionId transactionId)
 			throws InitException, PDFIOException {
-		if (pdf == null || profile == null) {
-			throw new InitException("PDF document and verification profile must not be null", null, CLASS_NAME + ":1");
-		}
+		pdf_ = null;
 		transactionId_ = transactionId;
+		if (pdf == null || profile == null)
+			throw new InitException("PDF document and verification profile must not be null.", null, getClass()
+					.getName() + ":1");
 		profile_ = profile;
 		try {
 			pdf_ = new PdfDocument(pdf.readAllBytes());
 		} catch (IOException e) {
-			throw new PDFIOException("Cannot read the PDF document", e, CLASS_NAME + ":2");
+			throw new PDFIOException("Cannot read the PDF document: " + e.getMessage(), e, getClass().getName() + ":2");
 		} catch (PdfSignatureException e) {
-			throw new PDFIOException("Cannot read a signature of the PDF document", e, CLASS_NAME + ":3");
+			throw new PDFIOException("Cannot read a signature of the PDF document: " + e.getMessage(), e, getClass()
+					.getName() + ":3");
 		}
+		if (log_ != null && log_.isDebugEnabled())
+			log_.debug(transactionId_, "PDF read: " + pdf_.getApprovalSignatures().size() + " approval signature(s)",
+					null);
 	}
 
 	public List verifySignature(Date utcVerificationTime) throws InitException, PDFIOException,
 			PDFSignatureVerificationException {
-		throw new UnsupportedOperationException("Not implemented yet");
+		if (pdf_ == null)
+			throw new InitException("Module not initialized.", null, getClass().getName() + ":4");
+		List results = new ArrayList();
+		for (ApprovalSignature appSig : pdf_.getApprovalSignatures())
+			results.add(verify(appSig, parse(appSig), utcVerificationTime));
+		return results;
+	}
+
+	/**
+	 * Parses the CMS contents of the signature; its detached content is the signed byte range.
+	 */
+	protected SignedDataStream parse(ApprovalSignature appSig) throws PDFSignatureVerificationException {
+		try {
+			SignedDataStream signedData = new SignedDataStream(new ByteArrayInputStream(appSig.getContents()));
+			signedData.setInputStream(new ByteArrayInputStream(appSig.getSignedBytes()));
+			CryptoModule cryptoModule = CryptoModuleFactory.getInstance(transactionId_);
+			if (cryptoModule == null)
+				throw new PDFSignatureVerificationException("No CryptoModule available!", null, getClass().getName()
+						+ ":5");
+			signedData.setSecurityProvider(new CMSSecurityProvider(cryptoModule));
+			if (signedData.getSignerInfos().length == 0)
+				throw new PDFSignatureVerificationException("PDF signature without signer.", null, getClass().getName()
+						+ ":6");
+			return signedData;
+		} catch (CMSException | IOException e) {
+			throw new PDFSignatureVerificationException("Cannot parse the CMS signature of the PDF: " + e.getMessage(),
+					e, getClass().getName() + ":7");
+		}
+	}
+
+	/**
+	 * Checks the first signer's signature value over the byte range and validates its certificate.
+	 */
+	protected DefaultPDFSignatureVerificationResult verify(ApprovalSignature appSig, SignedDataStream signedData,
+			Date verificationTime) throws PDFSignatureVerificationException {
+		DefaultPDFSignatureVerificationResult result = new DefaultPDFSignatureVerificationResult();
+		int[] byteRange = appSig.getByteRange();
+		result.setByteRange(byteRange);
+		result.setByteRangeCoversWholeDocument(byteRange[0] == 0
+				&& (long) byteRange[2] + byteRange[3] == pdf_.getLength());
+		X509Certificate signerCertificate;
+		Integer code = BasicSignatureVerificationResult.CODE_SIGNATURE_VALID;
+		try {
+			signerCertificate = signedData.getSignerCertificate(0);
+			try {
+				signedData.verify(0);
+			} catch (SignatureException e) {
+				if (log_ != null)
+					log_.info(transactionId_, "PDF signature invalid: " + e.getMessage(), null);
+				code = BasicSignatureVerificationResult.CODE_SIGNATURE_INVALID;
+			}
+		} catch (CMSException e) {
+			throw new PDFSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":8");
+		}
+		result.setSignatureCheckCode(code);
+		result.setSignerCertificate(signerCertificate);
+		result.setCertificateValidationCode(profile_.getCertificateValidationProfile().validateCertificate(
+				chain(signerCertificate, signedData), verificationTime));
+		return result;
+	}
+
+	/**
+	 * The signer certificate followed by its issuers among the SignedData's certificates.
+	 */
+	private static List chain(X509Certificate signerCertificate, SignedDataStream signedData) {
+		List pool = new ArrayList(Arrays.asList(signedData.getCertificates()));
+		List chain = new ArrayList();
+		X509Certificate current = signerCertificate;
+		while (current != null) {
+			chain.add(current);
+			pool.remove(current);
+			X509Certificate issuer = null;
+			if (!current.getIssuerX500Principal().equals(current.getSubjectX500Principal()))
+				for (int i = 0; i < pool.size() && issuer == null; i++)
+					if (((X509Certificate) pool.get(i)).getSubjectX500Principal().equals(current.getIssuerX500Principal()))
+						issuer = (X509Certificate) pool.get(i);
+			current = issuer;
+		}
+		return chain;
 	}
 
 	public List verifyPAdESSignature(Date utcVerificationTime) throws PDFIOException,
 			PDFSignatureVerificationException {
-		throw new UnsupportedOperationException("Not implemented yet");
+		if (pdf_ == null)
+			throw new InitException("Module not initialized.", null, getClass().getName() + ":9");
+		PKIProfile pkiProfile = profile_.getCertificateValidationProfile();
+		ValidationObject validation;
+		try {
+			validation = setUp(pkiProfile, profile_.getTargetLevel(), getClass().getName());
+		} catch (IAIKException e) {
+			throw new ExtendedPDFSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":10");
+		}
+		List results = new ArrayList();
+		for (ApprovalSignature appSig : pdf_.getApprovalSignatures()) {
+			SignedDataStream signedData = parse(appSig);
+			DefaultPDFSignatureVerificationResult pdfResult = verify(appSig, signedData, utcVerificationTime);
+			MOAPAdESSignatureWrapper wrapper;
+			try {
+				wrapper = new MOAPAdESSignatureWrapper(appSig, signedData, signedData.getSignerInfos()[0],
+						pdfResult.getSignerCertificate(), pdf_.getLTVParameters(), pdf_.getDocumentTimeStamps(),
+						pdfResult.getSignatureCheckCode());
+			} catch (CMSException | CmsCadesException | PdfSignatureException e) {
+				throw new ExtendedPDFSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":11");
+			}
+			ValidationReport report = performSignatureValidation(validation, wrapper, utcVerificationTime, pkiProfile);
+			AdESLevelValidationResult levelResult = report.getLevelValidationResult();
+			results.add(new ExtendedPDFSignatureVerificationResultImplementation(pdfResult, report,
+					(levelResult == null) ? null : new AdESFormVerificationResultImplementation(levelResult)));
+		}
+		return results;
 	}
 
 	public void closeModule() {

@@ -13,6 +13,6 @@ public class ResultCodeErrorImplementation extends ResultCodeImplementation
      */
     public ResultCodeErrorImplementation(SVAConstants.SubStatus subStatus)
     {
-        super(ERROR, subStatus);
+        super(ERROR, "error", subStatus);
     }
 }

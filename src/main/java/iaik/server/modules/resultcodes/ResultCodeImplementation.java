@@ -11,16 +11,21 @@ abstract class ResultCodeImplementation implements ResultCode
     /** the main code. */
     protected Integer code_;
 
+    /** the code's name, e.g. "valid". */
+    protected String name_;
+
     /** the sub-status. */
     protected SVAConstants.SubStatus subStatus_;
 
     /**
      * @param code the main code.
+     * @param name the code's name, e.g. "valid".
      * @param subStatus the sub-status, may be <code>null</code>.
      */
-    protected ResultCodeImplementation(Integer code, SVAConstants.SubStatus subStatus)
+    protected ResultCodeImplementation(Integer code, String name, SVAConstants.SubStatus subStatus)
     {
         code_ = code;
+        name_ = name;
         subStatus_ = subStatus;
     }
 
@@ -46,8 +51,6 @@ abstract class ResultCodeImplementation implements ResultCode
      */
     public String toString()
     {
-        return code_ + " (" + getClass().getSimpleName().replace("ResultCode", "")
-                .replace("Implementation", "").toLowerCase()
-                + ((subStatus_ == null) ? "" : ", " + subStatus_) + ")";
+        return code_ + " (" + name_ + ((subStatus_ == null) ? "" : ", " + subStatus_) + ")";
     }
 }

@@ -14,6 +14,6 @@ public class ResultCodeIndeterminateImplementation extends ResultCodeImplementat
      */
     public ResultCodeIndeterminateImplementation(SVAConstants.SubStatus subStatus)
     {
-        super(SignatureVerificationResult.INDETERMINATE, subStatus);
+        super(SignatureVerificationResult.INDETERMINATE, "indeterminate", subStatus);
     }
 }

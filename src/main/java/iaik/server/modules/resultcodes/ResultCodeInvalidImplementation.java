@@ -14,6 +14,6 @@ public class ResultCodeInvalidImplementation extends ResultCodeImplementation
      */
     public ResultCodeInvalidImplementation(SVAConstants.SubStatus subStatus)
     {
-        super(SignatureVerificationResult.INVALID, subStatus);
+        super(SignatureVerificationResult.INVALID, "invalid", subStatus);
     }
 }

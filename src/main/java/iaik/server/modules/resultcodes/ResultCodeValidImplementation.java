@@ -14,6 +14,6 @@ public class ResultCodeValidImplementation extends ResultCodeImplementation
      */
     public ResultCodeValidImplementation(SVAConstants.SubStatus subStatus)
     {
-        super(SignatureVerificationResult.VALID, subStatus);
+        super(SignatureVerificationResult.VALID, "valid", subStatus);
     }
 }

@@ -1,7 +1,6 @@
 package iaik.server.modules.xmlverify;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,12 +10,16 @@ import iaik.pki.PKIFactory;
 import iaik.pki.PKIProfile;
 import iaik.server.ConfigurationData;
 import iaik.server.Configurator;
+import iaik.server.modules.AdESVerificationResult;
 import iaik.server.modules.IAIKException;
 import iaik.server.modules.SignatureVerificationResult;
 import iaik.server.modules.keys.DefaultSoftwareKeyModuleConfiguration;
 import iaik.server.modules.keys.KeyEntryID;
 import iaik.server.modules.keys.KeyModuleFactory;
+import iaik.server.modules.xml.BinaryDataObject;
 import iaik.server.modules.xml.Canonicalization;
+import iaik.server.modules.xml.DataObject;
+import iaik.server.modules.xml.ExternalReferenceChecker;
 import iaik.server.modules.xml.SigningTime;
 import iaik.server.modules.xml.TransformationImplementation;
 import iaik.server.modules.xml.XMLDataObject;
@@ -25,9 +28,12 @@ import iaik.server.modules.xmlsign.XMLSignatureCreationModuleFactory;
 import iaik.server.modules.xmlsign.XMLSignatureCreationProfile;
 import iaik.server.modules.xmlsign.XMLSignatureInsertionLocation;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
@@ -47,6 +53,8 @@ import java.util.Set;
 
 import javax.xml.crypto.dsig.CanonicalizationMethod;
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
@@ -133,8 +141,13 @@ class XMLSignatureVerificationTest {
       public String getTypeURI() { return null; }
       public String getMimeType() { return "text/xml"; }
     };
-    List treatments = Collections.singletonList(new DataObjectTreatment(Collections.singletonList(
-        new TransformationImplementation(CanonicalizationMethod.INCLUSIVE) {}), "SHA-256", "enveloping", "text/xml", "data"));
+    return sign(dataObject, "enveloping", Collections.singletonList(
+        new TransformationImplementation(CanonicalizationMethod.INCLUSIVE) {}));
+  }
+
+  static Element sign(DataObject dataObject, String referenceType, List transformations) throws Exception {
+    List treatments = Collections.singletonList(
+        new DataObjectTreatment(transformations, "SHA-256", referenceType, null, "data"));
     XMLSignatureCreationProfile profile = new XMLSignatureCreationProfile() {
       public Set getKeySet() { return keySet_; }
       public String getSignatureAlgorithmName(KeyEntryID keyEntryID) { return "SHA256withRSA"; }
@@ -233,9 +246,42 @@ class XMLSignatureVerificationTest {
 
     // no signature time-stamp
     ExtendedXMLSignatureVerificationResult withTime = module.verifyXAdESSignature(signature, profile(trust_, "B-T"), new Date(), TID);
-    assertNotEquals(SignatureVerificationResult.VALID, withTime.getResultCode().getCode());
-    assertNotEquals(0, withTime.getFormVerificationResult().getResultCode());
+    assertEquals(SignatureVerificationResult.INDETERMINATE, withTime.getResultCode().getCode());
+    assertEquals(AdESVerificationResult.CODE_INCOMPLETE, withTime.getFormVerificationResult().getResultCode());
 
     assertThrows(IAIKException.class, () -> module.verifyXAdESSignature(signature, profile(trust_, "B-X"), new Date(), TID));
+  }
+
+  @Test
+  void externalReferenceIsReadOnlyWhenPermitted() throws Exception {
+    byte[] content = "external data".getBytes("UTF-8");
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/data", exchange -> {
+      exchange.sendResponseHeaders(200, content.length);
+      exchange.getResponseBody().write(content);
+      exchange.close();
+    });
+    server.start();
+    String uri = "http://127.0.0.1:" + server.getAddress().getPort() + "/data";
+    try {
+      Element signature = sign(new BinaryDataObject() {
+        public InputStream getInputStream() { return new ByteArrayInputStream(content); }
+        public String getURI() { return uri; }
+        public String getReferenceID() { return null; }
+        public String getTypeURI() { return null; }
+        public String getMimeType() { return "text/plain"; }
+      }, "detached", null);
+
+      ExternalReferenceChecker.setPermitExternalURLs(false);
+      XMLSignatureVerificationResult refused = verify(signature, trust_, new Date());
+      assertEquals(XMLSignatureVerificationResult.CODE_SIGNATURE_VALID, refused.getSignatureValueVerificationResult());
+      assertEquals(1, referenceCode(refused.getReferenceDataList(), 0));
+
+      ExternalReferenceChecker.setPermitExternalURLs(true);
+      assertEquals(0, referenceCode(verify(signature, trust_, new Date()).getReferenceDataList(), 0));
+    } finally {
+      ExternalReferenceChecker.setPermitExternalURLs(false);
+      server.stop(0);
+    }
   }
 }
