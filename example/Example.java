@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.cert.X509Certificate;
@@ -49,6 +50,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 /**
  * Sets the library up with a PKCS#12 key store and runs its jobs on a data file: XML signature
@@ -121,7 +125,10 @@ public class Example {
           public String getSignedPropertiesID() { return null; }
           public boolean getPermitFileURIs() { return false; }
         }, null, null, XMLSignatureCreationModule.XADES_VERSION_1_4_2, TID);
-    System.out.println("XML signature created: <" + xmlSignature.getElement().getTagName() + ">");
+    StringWriter xml = new StringWriter();
+    TransformerFactory.newInstance().newTransformer().transform(
+        new DOMSource(xmlSignature.getElement()), new StreamResult(xml));
+    System.out.println("XML signature created:\n" + xml);
 
     XMLSignatureVerificationModule xmlVerify = XMLSignatureVerificationModuleFactory.getInstance();
     XMLSignatureVerificationProfile xmlProfile = new XMLSignatureVerificationProfile() {
@@ -139,14 +146,14 @@ public class Example {
     System.out.println("XAdES B-B result code: " + xadesResult.getResultCode() + ", valid form: "
         + xadesResult.getFormVerificationResult().getValidForm());
 
-    // CMS: SignedData with the data included.
+    // CMS: detached SignedData over the data.
     ByteArrayOutputStream signedData = new ByteArrayOutputStream();
     try (OutputStream out = CMSSignatureCreationModuleFactory.getInstance().createSignature(
         new CMSSignatureCreationProfile() {
           public Set getKeySet() { return keyIDs; }
           public String getSignatureAlgorithmName(KeyEntryID id) { return algorithm; }
           public List getSignedProperties() { return null; }
-          public boolean isDetached() { return false; }
+          public boolean isDetached() { return true; }
           public String getMimeType() { return "application/octet-stream"; }
         }, null, TID).getOutputStream(signedData)) {
       out.write(data);
@@ -158,7 +165,8 @@ public class Example {
       public String getTargetLevel() { return SignatureVerificationProfile.LEVEL_B; }
     };
     CMSSignatureVerificationModule cmsVerify = CMSSignatureVerificationModuleFactory.getInstance();
-    cmsVerify.init(new ByteArrayInputStream(signedData.toByteArray()), null, cmsProfile, TID);
+    cmsVerify.init(new ByteArrayInputStream(signedData.toByteArray()), new ByteArrayInputStream(data),
+        cmsProfile, TID);
     for (Object result : cmsVerify.verifySignature(new Date())) {
       System.out.println("CMS signature verification:\n" + result);
     }
