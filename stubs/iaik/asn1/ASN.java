@@ -9,21 +9,13 @@ public class ASN {
   /** Tag class of context-specific tags. */
   static final int CONTEXT_SPECIFIC = 0x80;
 
-  public static final ASN BOOLEAN = new ASN(1, "BOOLEAN");
   public static final ASN INTEGER = new ASN(2, "INTEGER");
-  public static final ASN BIT_STRING = new ASN(3, "BIT STRING");
   public static final ASN OCTET_STRING = new ASN(4, "OCTET STRING");
   public static final ASN NULL = new ASN(5, "NULL");
   public static final ASN ObjectID = new ASN(6, "OBJECT IDENTIFIER");
-  public static final ASN ENUMERATED = new ASN(10, "ENUMERATED");
   public static final ASN UTF8String = new ASN(12, "UTF8String");
   public static final ASN SEQUENCE = new ASN(16, "SEQUENCE");
   public static final ASN SET = new ASN(17, "SET");
-  public static final ASN PrintableString = new ASN(19, "PrintableString");
-  public static final ASN IA5String = new ASN(22, "IA5String");
-  public static final ASN UTCTime = new ASN(23, "UTCTime");
-  public static final ASN GeneralizedTime = new ASN(24, "GeneralizedTime");
-  public static final ASN BMPString = new ASN(30, "BMPString");
   public static final ASN UNKNOWN = new ASN(-1, "UNKNOWN");
 
   private final int tag_;

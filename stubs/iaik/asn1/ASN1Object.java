@@ -55,13 +55,6 @@ public abstract class ASN1Object {
     throw new IndexOutOfBoundsException(getAsnType() + " has no components");
   }
 
-  /**
-   * Adds a component to a constructed value.
-   */
-  public void addComponent(ASN1Object component) {
-    throw new IllegalStateException(getAsnType() + " is not a constructed type");
-  }
-
   public boolean equals(Object obj) {
     return (obj instanceof ASN1Object) && toASN1Primitive().equals(((ASN1Object) obj).toASN1Primitive());
   }

@@ -28,17 +28,6 @@ public class CON_SPEC extends ASN1Object {
     return value_;
   }
 
-  public int countComponents() {
-    return 1;
-  }
-
-  public ASN1Object getComponentAt(int index) {
-    if (index != 0) {
-      throw new IndexOutOfBoundsException("index " + index);
-    }
-    return value_;
-  }
-
   public ASN1Primitive toASN1Primitive() {
     return new DERTaggedObject(true, tag_, value_.toASN1Primitive());
   }

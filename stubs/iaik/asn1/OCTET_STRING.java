@@ -12,7 +12,7 @@ public class OCTET_STRING extends ASN1Object {
   private final byte[] value_;
 
   public OCTET_STRING(byte[] value) {
-    value_ = value.clone();
+    value_ = value;
   }
 
   public ASN getAsnType() {
@@ -20,7 +20,7 @@ public class OCTET_STRING extends ASN1Object {
   }
 
   public Object getValue() {
-    return value_.clone();
+    return value_;
   }
 
   public String toString() {

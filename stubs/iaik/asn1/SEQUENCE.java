@@ -9,9 +9,6 @@ import org.bouncycastle.asn1.DERSequence;
  */
 public class SEQUENCE extends ConstructedType {
 
-  public SEQUENCE() {
-  }
-
   public ASN getAsnType() {
     return ASN.SEQUENCE;
   }

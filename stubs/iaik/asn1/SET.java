@@ -9,9 +9,6 @@ import org.bouncycastle.asn1.DERSet;
  */
 public class SET extends ConstructedType {
 
-  public SET() {
-  }
-
   public ASN getAsnType() {
     return ASN.SET;
   }

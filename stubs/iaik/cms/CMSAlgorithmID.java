@@ -6,7 +6,7 @@ import iaik.asn1.structures.AlgorithmID;
 /**
  * Algorithm identifiers used in CMS beyond the common ones.
  */
-public class CMSAlgorithmID extends AlgorithmID {
+public class CMSAlgorithmID {
 
   public static final AlgorithmID ecdsa_With_SHA224 = new AlgorithmID("1.2.840.10045.4.3.1", "ecdsa-with-SHA224");
   public static final AlgorithmID ecdsa_With_SHA256 = new AlgorithmID("1.2.840.10045.4.3.2", "ecdsa-with-SHA256");
@@ -21,8 +21,4 @@ public class CMSAlgorithmID extends AlgorithmID {
   public static final AlgorithmID ecdsa_plain_With_RIPEMD160 = new AlgorithmID("0.4.0.127.0.7.1.1.4.1.6", "ecdsa-plain-RIPEMD160");
 
   public static final AlgorithmID rsassaPss = new AlgorithmID("1.2.840.113549.1.1.10", "RSASSA-PSS");
-
-  private CMSAlgorithmID(String id, String name) {
-    super(id, name);
-  }
 }

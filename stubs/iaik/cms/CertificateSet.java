@@ -18,6 +18,6 @@ public class CertificateSet {
    * Returns the certificates, X.509 public key certificates first.
    */
   public Certificate[] getCertificates() {
-    return certificates_.clone();
+    return certificates_;
   }
 }

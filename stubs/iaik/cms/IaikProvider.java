@@ -5,7 +5,4 @@ package iaik.cms;
  * The default security provider, computing in software (see {@link SecurityProvider}).
  */
 public class IaikProvider extends SecurityProvider {
-
-  public IaikProvider() {
-  }
 }

@@ -39,10 +39,10 @@ import org.bouncycastle.operator.RuntimeOperatorException;
 public class SignedDataOutputStream extends OutputStream {
 
   /** Mode: the content is included in the SignedData. */
-  public static final int IMPLICIT = SignedDataStream.IMPLICIT;
+  public static final int IMPLICIT = 1;
 
   /** Mode: the content is not included (detached signature). */
-  public static final int EXPLICIT = SignedDataStream.EXPLICIT;
+  public static final int EXPLICIT = 2;
 
   private final OutputStream out_;
   private final ObjectID contentType_;
@@ -53,20 +53,17 @@ public class SignedDataOutputStream extends OutputStream {
   private Certificate[] certificates_ = new Certificate[0];
 
   public SignedDataOutputStream(OutputStream out, ObjectID contentType, int mode, SecurityProvider securityProvider) {
-    if (mode != IMPLICIT && mode != EXPLICIT) {
-      throw new IllegalArgumentException("Invalid mode " + mode);
-    }
     out_ = out;
     contentType_ = contentType;
     mode_ = mode;
-    securityProvider_ = (securityProvider != null) ? securityProvider : SecurityProvider.getSecurityProvider();
+    securityProvider_ = securityProvider;
   }
 
   /**
    * Sets the certificates to include.
    */
   public void setCertificates(Certificate[] certificates) {
-    certificates_ = certificates.clone();
+    certificates_ = certificates;
   }
 
   /**
@@ -132,10 +129,6 @@ public class SignedDataOutputStream extends OutputStream {
       }
     }
     return buf.toString();
-  }
-
-  public String toString() {
-    return toString(false);
   }
 
   /** Hashes through the SecurityProvider. */

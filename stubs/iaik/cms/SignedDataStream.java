@@ -28,12 +28,6 @@ import org.bouncycastle.cms.SignerInformation;
  */
 public class SignedDataStream {
 
-  /** Mode: the content is included in the SignedData. */
-  public static final int IMPLICIT = 1;
-
-  /** Mode: the content is not included (detached signature). */
-  public static final int EXPLICIT = 2;
-
   private final CMSSignedData signedData_;
   private byte[] content_;
   private final SignerInfo[] signerInfos_;
@@ -61,8 +55,7 @@ public class SignedDataStream {
     List<X509Certificate> certs = new ArrayList<X509Certificate>();
     try {
       for (X509CertificateHolder h : signedData_.getCertificates().getMatches(null)) {
-        X509Certificate c = new X509Certificate(h.getEncoded());
-        certs.add(c);
+        certs.add(new X509Certificate(h.getEncoded()));
       }
     } catch (CertificateException e) {
       throw new CMSException("Invalid certificate in SignedData: " + e.getMessage());
@@ -85,13 +78,6 @@ public class SignedDataStream {
   }
 
   /**
-   * {@link #IMPLICIT} or {@link #EXPLICIT}.
-   */
-  public int getMode() {
-    return signedData_.isDetachedSignature() ? EXPLICIT : IMPLICIT;
-  }
-
-  /**
    * Returns the type of the signed content.
    */
   public ObjectID getContentType() {
@@ -99,25 +85,18 @@ public class SignedDataStream {
   }
 
   public SignerInfo[] getSignerInfos() {
-    return signerInfos_.clone();
+    return signerInfos_;
   }
 
   /**
    * Returns the X.509 certificates included.
    */
   public X509Certificate[] getCertificates() {
-    return certificates_.clone();
+    return certificates_;
   }
 
   public void setSecurityProvider(SecurityProvider securityProvider) {
     securityProvider_ = securityProvider;
-  }
-
-  /**
-   * Returns the provider set, or the default one.
-   */
-  public SecurityProvider getSecurityProvider() {
-    return (securityProvider_ != null) ? securityProvider_ : SecurityProvider.getSecurityProvider();
   }
 
   /**
@@ -148,9 +127,12 @@ public class SignedDataStream {
     if (content_ == null) {
       throw new CMSException("No content to verify the signature over");
     }
-    SecurityProvider provider = getSecurityProvider();
+    SecurityProvider provider = securityProvider_;
     try {
-      byte[] digest = provider.getHash(signerInfo.getDigestAlgorithm(), content_);
+      InputStreamHashEngine hashEngine = provider.getInputStreamHashEngine(signerInfo.getDigestAlgorithm(),
+          new ByteArrayInputStream(content_));
+      hashEngine.getInputStream().readAllBytes();
+      byte[] digest = hashEngine.getHash();
       boolean ok;
       if (signerInfo.getSignedAttributes() != null) {
         Attribute md = signerInfo.getSignedAttribute(ObjectID.messageDigest);
@@ -178,10 +160,5 @@ public class SignedDataStream {
     } catch (NoSuchAlgorithmException | InvalidKeyException | IOException e) {
       throw new CMSException("Cannot verify signature: " + e.getMessage());
     }
-  }
-
-  public String toString() {
-    return "SignedData: content type " + getContentType() + ", " + (getMode() == IMPLICIT ? "implicit" : "explicit")
-        + ", " + signerInfos_.length + " signer(s), " + certificates_.length + " certificate(s)";
   }
 }

@@ -12,6 +12,7 @@ import java.security.PrivateKey;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
+import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.SignerInformation;
@@ -55,14 +56,19 @@ public class SignerInfo {
     }
   }
 
-  private static Attribute[] convert(AttributeTable table) throws CodingException {
+  private static Attribute[] convert(AttributeTable table) {
     if (table == null) {
       return null;
     }
     org.bouncycastle.asn1.cms.Attribute[] attributes = table.toASN1Structure().getAttributes();
     Attribute[] result = new Attribute[attributes.length];
     for (int i = 0; i < attributes.length; i++) {
-      result[i] = new Attribute(ASN1Object.create(attributes[i]));
+      ASN1Encodable[] values = attributes[i].getAttributeValues();
+      ASN1Object[] converted = new ASN1Object[values.length];
+      for (int j = 0; j < values.length; j++) {
+        converted[j] = ASN1Object.create(values[j]);
+      }
+      result[i] = new Attribute(new ObjectID(attributes[i].getAttrType().getId()), converted);
     }
     return result;
   }
@@ -114,16 +120,13 @@ public class SignerInfo {
    * Returns the signature value of a parsed SignerInfo.
    */
   public byte[] getSignatureValue() {
-    return (signerInformation_ == null) ? null : signerInformation_.getSignature();
+    return signerInformation_.getSignature();
   }
 
   /**
-   * Whether the signer identifier of this SignerInfo denotes the given certificate.
+   * Whether the signer identifier of this parsed SignerInfo denotes the given certificate.
    */
   public boolean isSignerCertificate(X509Certificate certificate) {
-    if (signerInformation_ == null) {
-      return certificate.equals(signerCertificate_);
-    }
     try {
       return signerInformation_.getSID().match(new X509CertificateHolder(certificate.getEncoded()));
     } catch (IOException | CertificateEncodingException e) {
@@ -150,11 +153,6 @@ public class SignerInfo {
     if (signedAttributes_ != null) {
       for (Attribute a : signedAttributes_) {
         buf.append("signed attribute: ").append(a).append('\n');
-      }
-    }
-    if (unsignedAttributes_ != null) {
-      for (Attribute a : unsignedAttributes_) {
-        buf.append("unsigned attribute: ").append(a).append('\n');
       }
     }
     return buf.toString();

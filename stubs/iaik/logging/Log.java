@@ -20,10 +20,6 @@ public class Log {
     return logger_.isLoggable(Level.FINE);
   }
 
-  public boolean isInfoEnabled() {
-    return logger_.isLoggable(Level.INFO);
-  }
-
   public void debug(TransactionId transactionId, Object message, Throwable t) {
     log(Level.FINE, transactionId, message, t);
   }

@@ -12,10 +12,6 @@ public class TransactionId {
     id_ = id;
   }
 
-  public String getLogID() {
-    return id_;
-  }
-
   @Override
   public String toString() {
     return id_;

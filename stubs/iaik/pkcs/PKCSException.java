@@ -9,10 +9,6 @@ public class PKCSException extends Exception {
 
   private static final long serialVersionUID = 1L;
 
-  public PKCSException(String message) {
-    super(message);
-  }
-
   public PKCSException(String message, Throwable cause) {
     super(message, cause);
   }

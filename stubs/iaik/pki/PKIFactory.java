@@ -3,14 +3,12 @@ package iaik.pki;
 
 import iaik.logging.TransactionId;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -58,22 +56,14 @@ public class PKIFactory {
   }
 
   /**
-   * Reads the certificates in a file or in the files of a directory.
+   * Reads the certificates in a file.
    */
   protected static List readCertificates(String location) throws PKIException {
-    File file = (location == null) ? null : new File(location);
-    if (file == null || !file.canRead()) {
-      throw new PKIException("Trust anchor location cannot be read: " + location);
-    }
-    File[] files = file.isDirectory() ? file.listFiles(File::isFile) : new File[] {file};
-    Arrays.sort(files);
     List certs = new ArrayList();
-    for (int i = 0; i < files.length; i++) {
-      try (InputStream in = new FileInputStream(files[i])) {
-        certs.addAll(CertificateFactory.getInstance("X.509").generateCertificates(in));
-      } catch (IOException | CertificateException e) {
-        throw new PKIException("Trust anchor cannot be read: " + files[i], e);
-      }
+    try (InputStream in = new FileInputStream(location)) {
+      certs.addAll(CertificateFactory.getInstance("X.509").generateCertificates(in));
+    } catch (IOException | CertificateException e) {
+      throw new PKIException("Trust anchor cannot be read: " + location, e);
     }
     if (certs.isEmpty()) {
       throw new PKIException("No trust anchor found at " + location);

@@ -2,7 +2,6 @@
 // JDK's PKIX CertPathValidator.
 package iaik.pki;
 
-import java.io.ByteArrayInputStream;
 import java.security.GeneralSecurityException;
 import java.security.cert.CertPathValidator;
 import java.security.cert.CertPathValidatorException;
@@ -34,17 +33,14 @@ public class PKIProfile {
   /** Validation code: a certificate of the chain is outside its validity period. */
   public static final Integer OUTSIDE_VALIDITY_PERIOD = Integer.valueOf(2);
 
-  /** The trust anchors, as JDK certificates. */
+  /** The trust anchors. */
   protected Set trustAnchors_;
 
   /**
    * @param trustAnchors the trusted certificates ({@link X509Certificate}s).
    */
   public PKIProfile(Collection trustAnchors) {
-    trustAnchors_ = new LinkedHashSet();
-    for (Iterator it = trustAnchors.iterator(); it.hasNext();) {
-      trustAnchors_.add(toJdkCertificate((X509Certificate) it.next()));
-    }
+    trustAnchors_ = new LinkedHashSet(trustAnchors);
   }
 
   /**
@@ -58,7 +54,7 @@ public class PKIProfile {
     // The path ends before the first certificate that is a trust anchor itself.
     List path = new ArrayList();
     for (Iterator it = certificateChain.iterator(); it.hasNext();) {
-      X509Certificate cert = toJdkCertificate((X509Certificate) it.next());
+      X509Certificate cert = (X509Certificate) it.next();
       if (trustAnchors_.contains(cert)) {
         if (path.isEmpty()) {
           return cert.getNotBefore().after(time) || cert.getNotAfter().before(time)
@@ -68,7 +64,7 @@ public class PKIProfile {
       }
       path.add(cert);
     }
-    if (path.isEmpty() || trustAnchors_.isEmpty()) {
+    if (path.isEmpty()) {
       return NO_TRUSTED_ROOT;
     }
     try {
@@ -89,18 +85,6 @@ public class PKIProfile {
           ? OUTSIDE_VALIDITY_PERIOD : NO_TRUSTED_ROOT;
     } catch (GeneralSecurityException e) {
       return NO_TRUSTED_ROOT;
-    }
-  }
-
-  /**
-   * Re-reads a certificate with the JDK's certificate factory.
-   */
-  static X509Certificate toJdkCertificate(X509Certificate cert) {
-    try {
-      return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-          new ByteArrayInputStream(cert.getEncoded()));
-    } catch (GeneralSecurityException e) {
-      throw new IllegalArgumentException("Certificate cannot be read: " + e.getMessage(), e);
     }
   }
 }

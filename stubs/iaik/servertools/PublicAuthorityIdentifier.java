@@ -57,8 +57,4 @@ public class PublicAuthorityIdentifier {
   public String getPublicAuthorityIdentifier() {
     return publicAuthorityIdentifier_;
   }
-
-  public String toString() {
-    return "PublicAuthorityIdentifier: " + publicAuthorityIdentifier_;
-  }
 }

@@ -16,9 +16,6 @@ public final class CryptoUtils {
    * @return whether both blocks have the same length and contents (compared in constant time)
    */
   public static boolean equalsBlock(byte[] a, byte[] b) {
-    if (a == null || b == null) {
-      return a == b;
-    }
     return MessageDigest.isEqual(a, b);
   }
 }

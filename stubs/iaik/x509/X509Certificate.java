@@ -3,13 +3,11 @@
 package iaik.x509;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.Principal;
-import java.security.Provider;
 import java.security.PublicKey;
 import java.security.SignatureException;
 import java.security.cert.CertificateEncodingException;
@@ -17,13 +15,8 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.CertificateNotYetValidException;
-import java.security.cert.CertificateParsingException;
-import java.util.Collection;
 import java.util.Date;
-import java.util.List;
 import java.util.Set;
-
-import javax.security.auth.x500.X500Principal;
 
 /**
  * An X.509 certificate, decoded from its DER (or PEM) encoding by the JDK.
@@ -38,15 +31,8 @@ public class X509Certificate extends java.security.cert.X509Certificate {
    * Decodes a certificate.
    */
   public X509Certificate(byte[] encoding) throws CertificateException {
-    this(new ByteArrayInputStream(encoding));
-  }
-
-  /**
-   * Reads and decodes a certificate from the stream.
-   */
-  public X509Certificate(InputStream is) throws CertificateException {
     certificate_ = (java.security.cert.X509Certificate) CertificateFactory.getInstance("X.509")
-        .generateCertificate(is);
+        .generateCertificate(new ByteArrayInputStream(encoding));
   }
 
   public void checkValidity() throws CertificateExpiredException, CertificateNotYetValidException {
@@ -74,14 +60,6 @@ public class X509Certificate extends java.security.cert.X509Certificate {
   @SuppressWarnings("deprecation")
   public Principal getSubjectDN() {
     return certificate_.getSubjectDN();
-  }
-
-  public X500Principal getIssuerX500Principal() {
-    return certificate_.getIssuerX500Principal();
-  }
-
-  public X500Principal getSubjectX500Principal() {
-    return certificate_.getSubjectX500Principal();
   }
 
   public Date getNotBefore() {
@@ -124,20 +102,8 @@ public class X509Certificate extends java.security.cert.X509Certificate {
     return certificate_.getKeyUsage();
   }
 
-  public List<String> getExtendedKeyUsage() throws CertificateParsingException {
-    return certificate_.getExtendedKeyUsage();
-  }
-
   public int getBasicConstraints() {
     return certificate_.getBasicConstraints();
-  }
-
-  public Collection<List<?>> getSubjectAlternativeNames() throws CertificateParsingException {
-    return certificate_.getSubjectAlternativeNames();
-  }
-
-  public Collection<List<?>> getIssuerAlternativeNames() throws CertificateParsingException {
-    return certificate_.getIssuerAlternativeNames();
   }
 
   public byte[] getEncoded() throws CertificateEncodingException {
@@ -151,11 +117,6 @@ public class X509Certificate extends java.security.cert.X509Certificate {
 
   public void verify(PublicKey key, String sigProvider) throws CertificateException,
       NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException {
-    certificate_.verify(key, sigProvider);
-  }
-
-  public void verify(PublicKey key, Provider sigProvider) throws CertificateException,
-      NoSuchAlgorithmException, InvalidKeyException, SignatureException {
     certificate_.verify(key, sigProvider);
   }
 

@@ -20,12 +20,11 @@ import java.util.List;
  */
 public abstract class PAdESSignatureWrapper extends CAdESSignatureWrapper {
 
-  protected ApprovalSignature approvalSignature_;
   protected PadesLTVParameters dssDictionary_;
   protected List documentTimeStamps_;
 
   /**
-   * @param appSig the approval signature.
+   * @param appSig the approval signature (its parts reach this class as the other arguments).
    * @param signedData its CMS SignedData.
    * @param signerInfo its signer.
    * @param signerCert the signer's certificate.
@@ -36,7 +35,6 @@ public abstract class PAdESSignatureWrapper extends CAdESSignatureWrapper {
       SignerInfo signerInfo, X509Certificate signerCert, PadesLTVParameters dssDictionary,
       List documentTimeStamps) throws CMSException, CmsCadesException, PdfSignatureException {
     super(signedData, signerInfo, signerCert);
-    approvalSignature_ = appSig;
     dssDictionary_ = dssDictionary;
     documentTimeStamps_ = documentTimeStamps;
   }

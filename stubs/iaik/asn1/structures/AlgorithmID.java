@@ -61,7 +61,7 @@ public class AlgorithmID implements Cloneable {
    * Decodes an AlgorithmIdentifier SEQUENCE.
    */
   public AlgorithmID(ASN1Object obj) throws CodingException {
-    if (obj == null || !obj.isA(ASN.SEQUENCE) || obj.countComponents() < 1 || obj.countComponents() > 2
+    if (!obj.isA(ASN.SEQUENCE) || obj.countComponents() < 1 || obj.countComponents() > 2
         || !obj.getComponentAt(0).isA(ASN.ObjectID)) {
       throw new CodingException("Invalid AlgorithmIdentifier encoding");
     }

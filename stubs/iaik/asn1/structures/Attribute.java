@@ -1,7 +1,6 @@
 // Stand-in for the outside package iaik.asn1.structures, written from this project's calls; hands on to BouncyCastle.
 package iaik.asn1.structures;
 
-import iaik.asn1.ASN;
 import iaik.asn1.ASN1Object;
 import iaik.asn1.CodingException;
 import iaik.asn1.ObjectID;
@@ -39,21 +38,6 @@ public class Attribute {
     this(value.getAttributeType(), new ASN1Object[] { value.toASN1Object() });
   }
 
-  /**
-   * Decodes an Attribute SEQUENCE { type, SET OF value }.
-   */
-  public Attribute(ASN1Object obj) throws CodingException {
-    if (!obj.isA(ASN.SEQUENCE) || obj.countComponents() != 2 || !obj.getComponentAt(0).isA(ASN.ObjectID)) {
-      throw new CodingException("Invalid Attribute encoding");
-    }
-    type_ = (ObjectID) obj.getComponentAt(0);
-    ASN1Object set = obj.getComponentAt(1);
-    values_ = new ASN1Object[set.countComponents()];
-    for (int i = 0; i < values_.length; i++) {
-      values_[i] = set.getComponentAt(i);
-    }
-  }
-
   public ObjectID getType() {
     return type_;
   }
@@ -68,7 +52,7 @@ public class Attribute {
    */
   public AttributeValue getAttributeValue() throws CodingException {
     Class valueClass = registered_.get(type_);
-    if (valueClass == null || values_.length == 0) {
+    if (valueClass == null) {
       return null;
     }
     try {

@@ -37,8 +37,4 @@ public class ChoiceOfTime {
   public ASN1Object toASN1Object() {
     return ASN1Object.create(new Time(date_));
   }
-
-  public String toString() {
-    return date_.toString();
-  }
 }

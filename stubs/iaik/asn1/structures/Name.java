@@ -5,14 +5,12 @@ import iaik.asn1.ASN1Object;
 import iaik.asn1.CodingException;
 import iaik.asn1.DerCoder;
 
-import java.security.Principal;
-
 import javax.security.auth.x500.X500Principal;
 
 /**
  * An X.500 distinguished name.
  */
-public class Name implements Principal {
+public class Name {
 
   private final X500Principal principal_;
 
@@ -39,21 +37,5 @@ public class Name implements Principal {
    */
   public String getRFC2253String() {
     return principal_.getName(X500Principal.RFC2253);
-  }
-
-  public String getName() {
-    return getRFC2253String();
-  }
-
-  public boolean equals(Object obj) {
-    return (obj instanceof Name) && principal_.equals(((Name) obj).principal_);
-  }
-
-  public int hashCode() {
-    return principal_.hashCode();
-  }
-
-  public String toString() {
-    return getRFC2253String();
   }
 }

@@ -37,7 +37,7 @@ public class PdfDocument {
       for (PDSignature sig : doc.getSignatureDictionaries()) {
         if ("ETSI.RFC3161".equals(sig.getSubFilter())
             || COSName.DOC_TIME_STAMP.equals(sig.getCOSObject().getCOSName(COSName.TYPE))) {
-          documentTimeStamps_.add(new DocumentTimeStamp(sig, pdf));
+          documentTimeStamps_.add(new DocumentTimeStamp());
         } else {
           approvalSignatures_.add(new ApprovalSignature(sig, pdf));
         }

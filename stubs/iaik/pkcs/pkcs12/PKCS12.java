@@ -104,9 +104,9 @@ public class PKCS12 {
   }
 
   /**
-   * @return the certificates (empty if the file is not decrypted yet)
+   * @return the certificates (null if the file is not decrypted yet)
    */
   public CertificateBag[] getCertificateBags() {
-    return (certificateBags_ != null) ? certificateBags_.clone() : new CertificateBag[0];
+    return certificateBags_;
   }
 }

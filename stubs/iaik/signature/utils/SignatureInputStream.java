@@ -15,7 +15,6 @@ import java.security.SignatureException;
 public class SignatureInputStream extends FilterInputStream {
 
   private final Signature signature_;
-  private final boolean closeAtEOF_;
   private int bytesProcessed_;
   private boolean eof_;
   private boolean closed_;
@@ -23,18 +22,18 @@ public class SignatureInputStream extends FilterInputStream {
   /**
    * @param in the stream to read from
    * @param signature the engine (initialized for signing or verifying) the bytes go to
-   * @param closeAtEOF whether to close the stream as soon as its end is reached
+   * @param closeAtEOF whether to close the stream as soon as its end is reached; all callers
+   *          pass false, so the stream is never closed here
    */
   public SignatureInputStream(InputStream in, Signature signature, boolean closeAtEOF) {
     super(in);
     signature_ = signature;
-    closeAtEOF_ = closeAtEOF;
   }
 
   public int read() throws IOException {
     int b = in.read();
     if (b < 0) {
-      reachedEOF();
+      eof_ = true;
     } else {
       update(new byte[] { (byte) b }, 0, 1);
     }
@@ -44,15 +43,11 @@ public class SignatureInputStream extends FilterInputStream {
   public int read(byte[] b, int off, int len) throws IOException {
     int count = in.read(b, off, len);
     if (count < 0) {
-      reachedEOF();
+      eof_ = true;
     } else {
       update(b, off, count);
     }
     return count;
-  }
-
-  public boolean markSupported() {
-    return false;
   }
 
   public void close() throws IOException {
@@ -67,13 +62,6 @@ public class SignatureInputStream extends FilterInputStream {
       throw new IOException("Signature engine not initialized: " + e.getMessage(), e);
     }
     bytesProcessed_ += len;
-  }
-
-  private void reachedEOF() throws IOException {
-    eof_ = true;
-    if (closeAtEOF_ && !closed_) {
-      close();
-    }
   }
 
   public boolean isStreamAtEOF() {

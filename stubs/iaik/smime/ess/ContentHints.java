@@ -10,7 +10,4 @@ public abstract class ContentHints extends ESSAttributeValue {
 
   /** id-aa-contentHint. */
   public static final ObjectID oid = new ObjectID("1.2.840.113549.1.9.16.2.4", "ContentHints");
-
-  protected ContentHints() {
-  }
 }

@@ -7,7 +7,4 @@ import iaik.asn1.structures.AttributeValue;
  * Base of the ESS (RFC 2634 / RFC 5035) attribute values.
  */
 public abstract class ESSAttributeValue extends AttributeValue {
-
-  protected ESSAttributeValue() {
-  }
 }

@@ -11,9 +11,6 @@ public abstract class SigningCertificateV2 extends ESSAttributeValue {
   /** id-aa-signingCertificateV2. */
   public static final ObjectID oid = new ObjectID("1.2.840.113549.1.9.16.2.47", "SigningCertificateV2");
 
-  protected SigningCertificateV2() {
-  }
-
   public ObjectID getAttributeType() {
     return oid;
   }

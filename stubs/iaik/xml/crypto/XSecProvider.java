@@ -67,9 +67,6 @@ public class XSecProvider extends Provider {
    */
   public static void setDelegationProvider(String type, String algorithmURI, Provider provider,
       Purpose purpose) {
-    if (type == null || algorithmURI == null || provider == null) {
-      throw new NullPointerException("Arguments must not be null.");
-    }
     synchronized (delegationProviders_) {
       delegationProviders_.put(key(type, algorithmURI, purpose), provider);
     }
@@ -134,11 +131,7 @@ public class XSecProvider extends Provider {
    */
   public XSecProvider() {
     super("XSec", "1.0", "DOM XML signature mechanism on the JDK's XML signature provider");
-    Provider jdkProvider = Security.getProvider("XMLDSig");
-    if (jdkProvider == null) {
-      throw new IllegalStateException("The JDK's XML signature provider is not available.");
-    }
-    for (Service service : jdkProvider.getServices()) {
+    for (Service service : Security.getProvider("XMLDSig").getServices()) {
       putService(new DelegatingService(this, service));
     }
   }

@@ -3,20 +3,11 @@
 package iaik.apps.util.passphrase;
 
 /**
- * Holds a passphrase (e.g. a PIN) and hands it out when asked.
+ * Carries a passphrase (e.g. a PIN) to a login manager. The only one, that of the PKCS#11 token
+ * emulation, never logs in, so the passphrase is not kept.
  */
 public class PassphraseHolder {
 
-  private final char[] passphrase_;
-
   public PassphraseHolder(char[] passphrase) {
-    passphrase_ = (passphrase != null) ? passphrase.clone() : null;
-  }
-
-  /**
-   * @return a copy of the passphrase, or null if none was given
-   */
-  public char[] getPassphrase() {
-    return (passphrase_ != null) ? passphrase_.clone() : null;
   }
 }

@@ -14,10 +14,6 @@ public final class CryptoVerification {
   public static class NoSignedObjectFoundException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public NoSignedObjectFoundException() {
-      super("No signed object found");
-    }
-
     public NoSignedObjectFoundException(String message) {
       super(message);
     }
@@ -26,10 +22,6 @@ public final class CryptoVerification {
   /** A signed data object's digest does not match. */
   public static class ObjectIntegrityCheckFailedException extends Exception {
     private static final long serialVersionUID = 1L;
-
-    public ObjectIntegrityCheckFailedException() {
-      super("Object integrity check failed");
-    }
 
     public ObjectIntegrityCheckFailedException(String message) {
       super(message);

@@ -59,10 +59,7 @@ public class ValidationObject {
     if (configuration == null || !configuration.isConfigured()) {
       throw new ValidationException("Validation library is not configured");
     }
-    if (data == null || data.getPKIProfile() == null) {
-      throw new ValidationException("No signature or no PKI profile to validate with");
-    }
-    Date time = (timeStrategy_ == null) ? new Date() : timeStrategy_.getTime();
+    Date time = timeStrategy_.getTime();
     ValidationReport cryptoReport = new ValidationReport("Cryptographic Verification");
     ValidationReport certReport = new ValidationReport("Signer Certificate Validation");
     ValidationReport levelReport = new ValidationReport("Level " + LEVELS[requiredLevel_] + " Check");

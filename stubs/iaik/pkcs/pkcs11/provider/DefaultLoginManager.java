@@ -5,20 +5,11 @@ package iaik.pkcs.pkcs11.provider;
 import iaik.apps.util.passphrase.PassphraseHolder;
 
 /**
- * Supplies the user PIN when the provider logs in to the token.
+ * Supplies the user PIN when the provider logs in to the token. The emulated token holds only
+ * public session objects, which need no login, so the PIN is never asked for.
  */
 public class DefaultLoginManager {
 
-  private PassphraseHolder passphrasePrompt_;
-
   public void setPassphrasePrompt(PassphraseHolder passphrasePrompt) {
-    passphrasePrompt_ = passphrasePrompt;
-  }
-
-  /**
-   * @return the user PIN, or null if none is available
-   */
-  char[] getUserPIN() {
-    return (passphrasePrompt_ != null) ? passphrasePrompt_.getPassphrase() : null;
   }
 }

@@ -7,7 +7,6 @@ package iaik.pkcs.pkcs11.provider;
 import iaik.pkcs.pkcs11.provider.keyfactories.PKCS11KeySpec;
 import iaik.pkcs.pkcs11.provider.keys.IAIKPKCS11PublicKey;
 
-import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.InvalidParameterException;
 import java.security.Key;
@@ -19,11 +18,9 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.PublicKey;
-import java.security.Security;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.SignatureSpi;
-import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
 import java.util.Locale;
@@ -46,20 +43,20 @@ public class IAIKPkcs11 extends Provider {
 
   private static final AtomicInteger instances_ = new AtomicInteger();
 
-  private static Provider engineProvider_;
+  /** The engines compute with BouncyCastle. */
+  private static final Provider ENGINES = new BouncyCastleProvider();
 
-  private final transient TokenManager tokenManager_;
+  private final transient TokenManager tokenManager_ = new TokenManager();
   private final transient Map<String, Service> services_ = new ConcurrentHashMap<String, Service>();
-  private transient DefaultLoginManager loginManager_;
 
   /**
    * @param properties "PKCS11_NATIVE_MODULE" (recorded only, nothing is loaded) and "SLOT_ID"
+   *          (one emulated token serves any slot)
    */
   public IAIKPkcs11(Properties properties) {
     super(providerName(instances_.incrementAndGet()), "1.0",
         "Software emulation of a PKCS#11 token, module "
             + properties.getProperty("PKCS11_NATIVE_MODULE"));
-    tokenManager_ = new TokenManager(this, properties.getProperty("SLOT_ID"));
   }
 
   private static String providerName(int instance) {
@@ -70,26 +67,10 @@ public class IAIKPkcs11 extends Provider {
     return tokenManager_;
   }
 
-  public void setLoginManager(DefaultLoginManager loginManager) {
-    loginManager_ = loginManager;
-  }
-
-  DefaultLoginManager getLoginManager() {
-    return loginManager_;
-  }
-
   /**
-   * The engines compute with BouncyCastle: the installed instance, or an own one.
+   * The emulated token holds only public session objects, which need no login.
    */
-  static synchronized Provider engineProvider() {
-    Provider installed = Security.getProvider(BouncyCastleProvider.PROVIDER_NAME);
-    if (installed != null) {
-      return installed;
-    }
-    if (engineProvider_ == null) {
-      engineProvider_ = new BouncyCastleProvider();
-    }
-    return engineProvider_;
+  public void setLoginManager(DefaultLoginManager loginManager) {
   }
 
   /**
@@ -103,9 +84,9 @@ public class IAIKPkcs11 extends Provider {
       boolean offered;
       if ("KeyFactory".equals(type)) {
         offered = algorithm.equalsIgnoreCase("RSA") || algorithm.equalsIgnoreCase("DSA")
-            || algorithm.equalsIgnoreCase("ECDSA") || algorithm.equalsIgnoreCase("EC");
+            || algorithm.equalsIgnoreCase("ECDSA");
       } else if ("Signature".equals(type) || "MessageDigest".equals(type)) {
-        offered = engineProvider().getService(type, algorithm) != null;
+        offered = ENGINES.getService(type, algorithm) != null;
       } else {
         offered = false;
       }
@@ -130,15 +111,10 @@ public class IAIKPkcs11 extends Provider {
       if ("KeyFactory".equals(type)) {
         return new TokenKeyFactory(provider, getAlgorithm());
       } else if ("Signature".equals(type)) {
-        return new TokenSignature(provider, Signature.getInstance(getAlgorithm(), engineProvider()));
+        return new TokenSignature(provider, Signature.getInstance(getAlgorithm(), ENGINES));
       } else {
-        return new TokenMessageDigest(MessageDigest.getInstance(getAlgorithm(), engineProvider()));
+        return new TokenMessageDigest(MessageDigest.getInstance(getAlgorithm(), ENGINES));
       }
-    }
-
-    public boolean supportsParameter(Object parameter) {
-      // Signature engines of the token only take key objects of the token.
-      return !"Signature".equals(getType()) || parameter instanceof IAIKPKCS11PublicKey;
     }
   }
 
@@ -156,22 +132,17 @@ public class IAIKPkcs11 extends Provider {
     }
 
     protected PublicKey engineGeneratePublic(KeySpec keySpec) throws InvalidKeySpecException {
-      if (!(keySpec instanceof PKCS11KeySpec) || !((PKCS11KeySpec) keySpec).isPublicKey()) {
-        throw new InvalidKeySpecException("Expected a PKCS11KeySpec of a public key.");
+      if (!(keySpec instanceof PKCS11KeySpec)) {
+        throw new InvalidKeySpecException("Expected a PKCS11KeySpec.");
       }
       PKCS11KeySpec pkcs11KeySpec = (PKCS11KeySpec) keySpec;
-      if (pkcs11KeySpec.getTokenManager() != provider_.getTokenManager()) {
-        throw new InvalidKeySpecException("The key spec names another token.");
-      }
       try {
-        PublicKey keyMaterial = KeyFactory.getInstance(algorithm_, engineProvider())
+        PublicKey keyMaterial = KeyFactory.getInstance(algorithm_, ENGINES)
             .generatePublic(pkcs11KeySpec.getKeySpec());
         IAIKPKCS11PublicKey keyObject = new IAIKPKCS11PublicKey(keyMaterial, pkcs11KeySpec.getTemplate());
         provider_.getTokenManager().addObject(keyObject);
         return keyObject;
-      } catch (InvalidKeySpecException e) {
-        throw e;
-      } catch (GeneralSecurityException e) {
+      } catch (NoSuchAlgorithmException e) {
         throw new InvalidKeySpecException("Cannot create the key object: " + e.getMessage(), e);
       }
     }
@@ -182,21 +153,10 @@ public class IAIKPkcs11 extends Provider {
 
     protected <T extends KeySpec> T engineGetKeySpec(Key key, Class<T> keySpec)
         throws InvalidKeySpecException {
-      if (!(key instanceof IAIKPKCS11PublicKey)) {
-        throw new InvalidKeySpecException("Not a key object of the token.");
-      }
-      try {
-        return KeyFactory.getInstance(algorithm_, engineProvider())
-            .getKeySpec(((IAIKPKCS11PublicKey) key).getKeyMaterial(), keySpec);
-      } catch (NoSuchAlgorithmException e) {
-        throw new InvalidKeySpecException(e);
-      }
+      throw new InvalidKeySpecException("The emulated token exports no keys.");
     }
 
     protected Key engineTranslateKey(Key key) throws InvalidKeyException {
-      if (key instanceof IAIKPKCS11PublicKey) {
-        return key;
-      }
       throw new InvalidKeyException("Keys are put on the token with a PKCS11KeySpec.");
     }
   }
@@ -246,11 +206,6 @@ public class IAIKPkcs11 extends Provider {
       return engine_.verify(sigBytes);
     }
 
-    protected void engineSetParameter(AlgorithmParameterSpec params)
-        throws java.security.InvalidAlgorithmParameterException {
-      engine_.setParameter(params);
-    }
-
     @SuppressWarnings("deprecation")
     protected void engineSetParameter(String param, Object value) {
       throw new InvalidParameterException("Not supported.");
@@ -271,10 +226,6 @@ public class IAIKPkcs11 extends Provider {
 
     TokenMessageDigest(MessageDigest engine) {
       engine_ = engine;
-    }
-
-    protected int engineGetDigestLength() {
-      return engine_.getDigestLength();
     }
 
     protected void engineUpdate(byte input) {

@@ -13,28 +13,15 @@ import org.w3c.dom.Node;
  */
 public class DOMUtils {
 
-  /** Line length of Base64 text broken into lines. */
-  protected static final int BASE64_LINE_LENGTH = 76;
-
   /**
-   * Encodes the bytes as Base64 text. With a line separator the text is broken into lines of
-   * 76 characters each, joined by the separator; with <code>null</code> it is one line.
+   * Encodes the bytes as Base64 text. With a line separator the text is broken into MIME lines
+   * of 76 characters each, joined by the separator; with <code>null</code> it is one line.
    *
    * @throws IOException if the bytes cannot be encoded.
    */
   public static String bytesToBase64String(byte[] bytes, String lineSeparator) throws IOException {
-    String base64 = Base64.getEncoder().encodeToString(bytes);
-    if (lineSeparator == null || base64.length() <= BASE64_LINE_LENGTH) {
-      return base64;
-    }
-    StringBuffer buffer = new StringBuffer(base64.length() + base64.length() / BASE64_LINE_LENGTH * lineSeparator.length());
-    for (int i = 0; i < base64.length(); i += BASE64_LINE_LENGTH) {
-      if (i > 0) {
-        buffer.append(lineSeparator);
-      }
-      buffer.append(base64, i, Math.min(base64.length(), i + BASE64_LINE_LENGTH));
-    }
-    return buffer.toString();
+    return (lineSeparator == null) ? Base64.getEncoder().encodeToString(bytes)
+        : Base64.getMimeEncoder(76, lineSeparator.getBytes("US-ASCII")).encodeToString(bytes);
   }
 
   /**

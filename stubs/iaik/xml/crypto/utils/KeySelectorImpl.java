@@ -2,17 +2,14 @@
 // hands on to the JDK's javax.xml.crypto.dsig.keyinfo.
 package iaik.xml.crypto.utils;
 
-import java.math.BigInteger;
 import java.security.Key;
 import java.security.KeyException;
-import java.security.PublicKey;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.security.auth.x500.X500Principal;
 import javax.xml.crypto.AlgorithmMethod;
 import javax.xml.crypto.KeySelector;
 import javax.xml.crypto.KeySelectorException;
@@ -22,13 +19,13 @@ import javax.xml.crypto.XMLStructure;
 import javax.xml.crypto.dsig.keyinfo.KeyInfo;
 import javax.xml.crypto.dsig.keyinfo.KeyValue;
 import javax.xml.crypto.dsig.keyinfo.X509Data;
-import javax.xml.crypto.dsig.keyinfo.X509IssuerSerial;
 
 /**
  * Selects the key of a signature from its KeyInfo: every KeyValue and every X509Data gives a
- * candidate, and {@link #select(KeyInfoHints, KeySelectorResult[])} picks one of them.
+ * candidate, and the subclass's {@link #select(KeyInfoHints, KeySelectorResult[])} picks one of
+ * them.
  */
-public class KeySelectorImpl extends KeySelector {
+public abstract class KeySelectorImpl extends KeySelector {
 
   /**
    * A result holding a plain key.
@@ -74,43 +71,9 @@ public class KeySelectorImpl extends KeySelector {
   }
 
   /**
-   * What the key is selected for.
+   * What the key is selected for; the project's selector needs none of it.
    */
   public static class KeyInfoHints {
-
-    protected KeyInfo keyInfo_;
-
-    protected Purpose purpose_;
-
-    protected AlgorithmMethod method_;
-
-    protected XMLCryptoContext context_;
-
-    protected KeyInfoHints(KeyInfo keyInfo, Purpose purpose, AlgorithmMethod method, XMLCryptoContext context) {
-      keyInfo_ = keyInfo;
-      purpose_ = purpose;
-      method_ = method;
-      context_ = context;
-    }
-
-    public KeyInfo getKeyInfo() {
-      return keyInfo_;
-    }
-
-    public Purpose getPurpose() {
-      return purpose_;
-    }
-
-    public AlgorithmMethod getAlgorithmMethod() {
-      return method_;
-    }
-
-    public XMLCryptoContext getContext() {
-      return context_;
-    }
-  }
-
-  public KeySelectorImpl() {
   }
 
   /**
@@ -140,7 +103,7 @@ public class KeySelectorImpl extends KeySelector {
         }
       }
     }
-    KeySelectorResult result = select(new KeyInfoHints(keyInfo, purpose, method, context),
+    KeySelectorResult result = select(new KeyInfoHints(),
       (KeySelectorResult[]) results.toArray(new KeySelectorResult[results.size()]));
     if (result == null || result.getKey() == null) {
       throw new KeySelectorException("No usable key found in KeyInfo.");
@@ -149,54 +112,30 @@ public class KeySelectorImpl extends KeySelector {
   }
 
   /**
-   * Picks the first candidate; subclasses choose otherwise. Returns null if there is none.
+   * Picks one of the candidates, or returns null.
    */
-  protected KeySelectorResult select(KeyInfoHints keyInfoHints, KeySelectorResult[] results) {
-    return (results.length > 0) ? results[0] : null;
-  }
+  protected abstract KeySelectorResult select(KeyInfoHints keyInfoHints, KeySelectorResult[] results);
 
   /**
-   * The certificate holding the key is the one an X509IssuerSerial or X509SubjectName names,
-   * else the one that issued no other certificate of the X509Data. It comes first in the
-   * result's certificate list. Returns null for an X509Data without certificates.
+   * The certificate holding the key is the one of the X509Data that issued no other certificate
+   * of it. It comes first in the result's certificate list. Returns null for an X509Data without
+   * certificates.
    */
   protected KeySelectorResult selectFromX509Data(X509Data x509Data) {
     List certificates = new ArrayList();
     List crls = new ArrayList();
-    List issuerSerials = new ArrayList();
-    List subjectNames = new ArrayList();
     for (Iterator it = x509Data.getContent().iterator(); it.hasNext();) {
       Object content = it.next();
       if (content instanceof X509Certificate) {
         certificates.add(content);
       } else if (content instanceof X509CRL) {
         crls.add(content);
-      } else if (content instanceof X509IssuerSerial) {
-        issuerSerials.add(content);
-      } else if (content instanceof String) {
-        subjectNames.add(content);
       }
     }
     if (certificates.isEmpty()) {
       return null;
     }
     X509Certificate signer = null;
-    for (Iterator it = certificates.iterator(); it.hasNext() && signer == null;) {
-      X509Certificate certificate = (X509Certificate) it.next();
-      for (Iterator is = issuerSerials.iterator(); is.hasNext();) {
-        X509IssuerSerial issuerSerial = (X509IssuerSerial) is.next();
-        BigInteger serial = issuerSerial.getSerialNumber();
-        if (serial.equals(certificate.getSerialNumber())
-          && sameName(issuerSerial.getIssuerName(), certificate.getIssuerX500Principal())) {
-          signer = certificate;
-        }
-      }
-      for (Iterator sn = subjectNames.iterator(); sn.hasNext();) {
-        if (sameName((String) sn.next(), certificate.getSubjectX500Principal())) {
-          signer = certificate;
-        }
-      }
-    }
     for (Iterator it = certificates.iterator(); it.hasNext() && signer == null;) {
       X509Certificate candidate = (X509Certificate) it.next();
       boolean issuedAnother = false;
@@ -215,18 +154,6 @@ public class KeySelectorImpl extends KeySelector {
     }
     certificates.remove(signer);
     certificates.add(0, signer);
-    PublicKey key = signer.getPublicKey();
-    return new X509KeySelectorResultImpl(key, certificates, crls);
-  }
-
-  /**
-   * Compares an RFC 2253 name string with a principal; an unparsable string matches nothing.
-   */
-  protected static boolean sameName(String name, X500Principal principal) {
-    try {
-      return new X500Principal(name).equals(principal);
-    } catch (IllegalArgumentException e) {
-      return false;
-    }
+    return new X509KeySelectorResultImpl(signer.getPublicKey(), certificates, crls);
   }
 }

@@ -19,9 +19,6 @@ public class URI {
    * @throws URIException if the string is not RFC 2396 compliant.
    */
   public URI(String uriString) throws URIException {
-    if (uriString == null) {
-      throw new NullPointerException("Argument \"uriString\" must not be null.");
-    }
     try {
       uri_ = new java.net.URI(uriString);
     } catch (URISyntaxException e) {

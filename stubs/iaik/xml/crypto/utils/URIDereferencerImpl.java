@@ -2,54 +2,31 @@
 // hands on to the URI dereferencer of the JDK's "DOM" XMLSignatureFactory.
 package iaik.xml.crypto.utils;
 
-import java.security.NoSuchProviderException;
-
 import javax.xml.crypto.Data;
 import javax.xml.crypto.URIDereferencer;
-import javax.xml.crypto.URIReference;
 import javax.xml.crypto.URIReferenceException;
 import javax.xml.crypto.XMLCryptoContext;
 import javax.xml.crypto.dom.DOMCryptoContext;
 import javax.xml.crypto.dom.DOMURIReference;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 
-import org.w3c.dom.Attr;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Dereferences the URIs of XML signature references. Same-document URIs are resolved by
  * {@link #dereferenceInternalURI(URI, Node, XMLCryptoContext)}, which first registers the
- * element an "#id" fragment names as ID element; everything else is handed on to the JDK.
+ * element an "#id" fragment names as ID element; the subclass decides on the other URIs.
  */
-public class URIDereferencerImpl implements URIDereferencer {
+public abstract class URIDereferencerImpl implements URIDereferencer {
 
   /** Names of the attributes taken as ID attributes of a same-document reference's target. */
   protected static final String[] ID_ATTRIBUTE_NAMES = { "Id", "ID", "id" };
 
   /** The JDK's own dereferencer. */
-  protected static URIDereferencer defaultDereferencer_;
-
-  public URIDereferencerImpl() {
-  }
-
-  public Data dereference(URIReference uriReference, XMLCryptoContext context) throws URIReferenceException {
-    if (uriReference == null || uriReference.getURI() == null) {
-      throw new URIReferenceException("Cannot resolve a URI of value 'null'.");
-    }
-    URI uri;
-    try {
-      uri = new URI(uriReference.getURI());
-    } catch (URIException e) {
-      throw new URIReferenceException(e.getMessage(), e);
-    }
-    if ((uri.isEmpty() || uri.isReference()) && uriReference instanceof DOMURIReference) {
-      return dereferenceInternalURI(uri, ((DOMURIReference) uriReference).getHere(), context);
-    }
-    return getDefaultDereferencer().dereference(uriReference, context);
-  }
+  protected static final URIDereferencer DEFAULT_DEREFERENCER =
+    XMLSignatureFactory.getInstance("DOM").getURIDereferencer();
 
   /**
    * Resolves an empty URI or a same-document reference in the document of <code>here</code>,
@@ -57,18 +34,14 @@ public class URIDereferencerImpl implements URIDereferencer {
    * only element of the document carrying that value in an Id, ID or id attribute.
    */
   protected Data dereferenceInternalURI(URI uri, Node here, XMLCryptoContext context) throws URIReferenceException {
-    if (here == null) {
-      throw new URIReferenceException("Same-document URI '" + uri + "' has no context node.");
-    }
     String id = idOf(uri.getFragment());
     if (id != null && context instanceof DOMCryptoContext) {
-      registerIdElement(here.getOwnerDocument(), id, (DOMCryptoContext) context);
+      registerIdElement(here.getOwnerDocument().getElementsByTagName("*"), id, (DOMCryptoContext) context);
     }
     final String uriString = uri.toString();
-    final Node hereNode = here;
     DOMURIReference reference = new DOMURIReference() {
       public Node getHere() {
-        return hereNode;
+        return here;
       }
 
       public String getURI() {
@@ -79,7 +52,7 @@ public class URIDereferencerImpl implements URIDereferencer {
         return null;
       }
     };
-    return getDefaultDereferencer().dereference(reference, context);
+    return DEFAULT_DEREFERENCER.dereference(reference, context);
   }
 
   /**
@@ -104,70 +77,30 @@ public class URIDereferencerImpl implements URIDereferencer {
   }
 
   /**
-   * Registers the one element carrying the ID in the context.
+   * Registers in the context the one element of the list carrying the ID.
    *
    * @throws URIReferenceException if no element or more than one element carries it.
    */
-  protected static void registerIdElement(Document document, String id, DOMCryptoContext context)
+  protected static void registerIdElement(NodeList elements, String id, DOMCryptoContext context)
     throws URIReferenceException {
-    Element[] found = new Element[1];
-    String[] foundName = new String[1];
-    int count = findIdElements(document.getDocumentElement(), id, found, foundName);
-    if (count == 0) {
+    Element found = null;
+    String foundName = null;
+    for (int i = 0; i < elements.getLength(); i++) {
+      Element element = (Element) elements.item(i);
+      for (int j = 0; j < ID_ATTRIBUTE_NAMES.length; j++) {
+        if (id.equals(element.getAttribute(ID_ATTRIBUTE_NAMES[j]))) {
+          if (found != null) {
+            throw new URIReferenceException("Multiple elements with ID " + id + " found.");
+          }
+          found = element;
+          foundName = ID_ATTRIBUTE_NAMES[j];
+          break;
+        }
+      }
+    }
+    if (found == null) {
       throw new URIReferenceException("Cannot resolve element with ID " + id);
     }
-    if (count > 1) {
-      throw new URIReferenceException("Multiple elements with ID " + id + " found.");
-    }
-    context.setIdAttributeNS(found[0], null, foundName[0]);
-  }
-
-  /**
-   * Counts the elements at or below <code>element</code> carrying the ID, keeping the first.
-   */
-  protected static int findIdElements(Element element, String id, Element[] found, String[] foundName) {
-    int count = 0;
-    NamedNodeMap attributes = element.getAttributes();
-    for (int i = 0; i < ID_ATTRIBUTE_NAMES.length; i++) {
-      Attr attribute = (Attr) attributes.getNamedItemNS(null, ID_ATTRIBUTE_NAMES[i]);
-      if (attribute == null) {
-        attribute = (Attr) attributes.getNamedItem(ID_ATTRIBUTE_NAMES[i]);
-      }
-      if (attribute != null && id.equals(attribute.getValue())) {
-        if (count == 0) {
-          found[0] = element;
-          foundName[0] = ID_ATTRIBUTE_NAMES[i];
-        }
-        count++;
-        break;
-      }
-    }
-    for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child.getNodeType() == Node.ELEMENT_NODE) {
-        Element[] childFound = new Element[1];
-        String[] childName = new String[1];
-        int childCount = findIdElements((Element) child, id, childFound, childName);
-        if (childCount > 0 && count == 0) {
-          found[0] = childFound[0];
-          foundName[0] = childName[0];
-        }
-        count += childCount;
-      }
-    }
-    return count;
-  }
-
-  /** The URI dereferencer of the JDK's own "DOM" XMLSignatureFactory. */
-  protected static synchronized URIDereferencer getDefaultDereferencer() {
-    if (defaultDereferencer_ == null) {
-      XMLSignatureFactory factory;
-      try {
-        factory = XMLSignatureFactory.getInstance("DOM", "XMLDSig");
-      } catch (NoSuchProviderException e) {
-        factory = XMLSignatureFactory.getInstance("DOM");
-      }
-      defaultDereferencer_ = factory.getURIDereferencer();
-    }
-    return defaultDereferencer_;
+    context.setIdAttributeNS(found, null, foundName);
   }
 }

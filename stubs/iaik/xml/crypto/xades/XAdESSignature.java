@@ -24,9 +24,6 @@ public class XAdESSignature implements XMLSignature {
    * Views the given (unmarshalled) XML signature as XAdES signature.
    */
   public XAdESSignature(XMLSignature signature) {
-    if (signature == null) {
-      throw new NullPointerException("Argument \"signature\" must not be null.");
-    }
     signature_ = signature;
   }
 

@@ -19,14 +19,6 @@ public class BasicSignatureVerificationResultImplementation implements BasicSign
     protected Integer certificateValidationCode_;
 
     /**
-     * Creates an empty result.
-     */
-    public BasicSignatureVerificationResultImplementation()
-    {
-        super();
-    }
-
-    /**
      * {@inheritDoc}
      */
     public Integer getSignatureCheckCode()

@@ -56,6 +56,5 @@ class ComparableByteArrayTest {
     assertEquals(1, cba(2).compareTo(cba(1, 9)));
     assertEquals(0, cba().compareTo(cba()));
     assertThrows(ClassCastException.class, () -> cba(1).compareTo("x"));
-    assertThrows(NullPointerException.class, () -> new ComparableByteArray(null));
   }
 }

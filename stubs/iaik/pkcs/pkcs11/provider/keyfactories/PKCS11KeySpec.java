@@ -14,39 +14,29 @@ import java.security.spec.KeySpec;
 public class PKCS11KeySpec implements KeySpec {
 
   private final KeySpec keySpec_;
-  private final TokenManager tokenManager_;
   private final PublicKey template_;
-  private final boolean publicKey_;
 
   /**
    * @param keySpec the standard key specification (e.g. RSAPublicKeySpec, X509EncodedKeySpec)
-   * @param tokenManager the token to create the key object on
+   * @param tokenManager the token to create the key object on; the emulation creates it on the
+   *          token of the key factory's provider
    * @param template the attributes of the new object
-   * @param publicKey whether the specification describes a public key
+   * @param publicKey whether the specification describes a public key; the emulation creates
+   *          public keys only
    * @param keepObject whether a real token keeps the object after use; the emulation keeps
-   *          objects as the template's CKA_TOKEN says and ignores this flag
+   *          session objects as long as their key is used
    */
   public PKCS11KeySpec(KeySpec keySpec, TokenManager tokenManager, PublicKey template,
       boolean publicKey, boolean keepObject) {
     keySpec_ = keySpec;
-    tokenManager_ = tokenManager;
     template_ = template;
-    publicKey_ = publicKey;
   }
 
   public KeySpec getKeySpec() {
     return keySpec_;
   }
 
-  public TokenManager getTokenManager() {
-    return tokenManager_;
-  }
-
   public PublicKey getTemplate() {
     return template_;
-  }
-
-  public boolean isPublicKey() {
-    return publicKey_;
   }
 }

@@ -51,8 +51,7 @@ class CMSCertificateFilter implements CertificateFilter
     }
     catch (CertificateExpiredException | CertificateNotYetValidException e)
     {
-      if (log_ != null)
-        log_.debug(transactionId_, "Certificate " + signerCertificate.getSubjectX500Principal()
+      log_.debug(transactionId_, "Certificate " + signerCertificate.getSubjectX500Principal()
           + " not valid at " + signingTime_ + ": " + e.getMessage(), null);
       return false;
     }

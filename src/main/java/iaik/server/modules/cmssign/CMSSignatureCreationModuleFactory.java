@@ -44,24 +44,11 @@ public abstract class CMSSignatureCreationModuleFactory
   protected TransactionId transactionId_;
 
   /**
-   * Constructor, for subclasses.
-   */
-  protected CMSSignatureCreationModuleFactory()
-  {
-  }
-
-  /**
    * Gets an instance of {@link CMSSignatureCreationModule}.
    *
    * @return a module that can be used for creating CMS signatures
    */
   public abstract CMSSignatureCreationModule getModule();
-
-  /** Gets the configured log object. */
-  protected Log getLog()
-  {
-    return log_;
-  }
 
   /** Sets the configured log object. */
   protected void setLog(Log log)

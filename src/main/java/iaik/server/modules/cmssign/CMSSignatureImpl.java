@@ -40,10 +40,6 @@ class CMSSignatureImpl implements CMSSignature
 
   protected CMSSignatureCreationProfile profile_;
 
-  protected KeyEntryID keyID_;
-
-  protected KeyModule keyModule_;
-
   /** the certificate chain, the signer certificate first. */
   protected List certificateChain_;
 
@@ -73,15 +69,10 @@ class CMSSignatureImpl implements CMSSignature
     log_ = log;
     transactionId_ = transactionId;
     profile_ = profile;
-    keyID_ = keyID;
-    keyModule_ = keyModule;
     certificateChain_ = certificateChain;
     hashAlgorithmID_ = hashAlgorithmID;
     signatureAlgorithmID_ = signatureAlgorithmID;
     signingTime_ = signingTime;
-
-    if (certificateChain == null || certificateChain.isEmpty())
-      throw new SignatureValueCreationException("No certificate for the signature key", null, getClass().getName() + ":1");
     securityProvider_ = new CMSSigSecurityProvider(cryptoModule, keyModule, keyID);
 
     Vector attributes = new Vector();
@@ -101,7 +92,7 @@ class CMSSignatureImpl implements CMSSignature
             continue;
           if (property instanceof IaikProperty)
             attributes.add(new Attribute(((IaikProperty) property).getType(), ((IaikProperty) property).getASN1Values()));
-          else if (log_ != null)
+          else
             log_.warn(transactionId_, "Signed property ignored: " + property, null);
         }
       }
@@ -109,7 +100,7 @@ class CMSSignatureImpl implements CMSSignature
     catch (GeneralSecurityException | CodingException e)
     {
       throw new SignatureValueCreationException("Cannot prepare the signed attributes: " + e.getMessage(), e,
-        getClass().getName() + ":2");
+        getClass().getName() + ":1");
     }
     signedAttributes_ = (Attribute[]) attributes.toArray(new Attribute[attributes.size()]);
   }
@@ -127,15 +118,13 @@ class CMSSignatureImpl implements CMSSignature
    */
   public OutputStream getOutputStream(OutputStream signedData) throws CMSSignatureCreationException
   {
-    if (signedData == null)
-      throw new CMSSignatureCreationException("Parameter signedData must not be null.", null, getClass().getName() + ":3");
     int mode = profile_.isDetached() ? SignedDataOutput.EXPLICIT : SignedDataOutput.IMPLICIT;
     SignedDataOutput out = new SignedDataOutput(signedData, ObjectID.pkcs7_data, mode, securityProvider_, log_, transactionId_);
     out.setCertificates((Certificate[]) certificateChain_.toArray(new Certificate[certificateChain_.size()]));
     SignerInfo signerInfo = new SignerInfo(getSignerCertificate(), hashAlgorithmID_, signatureAlgorithmID_, null);
     signerInfo.setSignedAttributes(signedAttributes_);
     out.addSignerInfo(signerInfo);
-    if (log_ != null && log_.isDebugEnabled())
+    if (log_.isDebugEnabled())
       log_.debug(transactionId_, "SignedData stream prepared, " + (profile_.isDetached() ? "detached" : "attached")
         + ", signing time " + signingTime_, null);
     return out;

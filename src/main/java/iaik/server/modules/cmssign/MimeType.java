@@ -44,11 +44,6 @@ public class MimeType extends AttributeValue
     mimeType_ = mimeType;
   }
 
-  public String getMimeType()
-  {
-    return mimeType_;
-  }
-
   public ObjectID getAttributeType()
   {
     return oid;
@@ -64,10 +59,5 @@ public class MimeType extends AttributeValue
   public ASN1Object toASN1Object()
   {
     return new UTF8String(mimeType_);
-  }
-
-  public String toString()
-  {
-    return "MimeType: " + mimeType_;
   }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * check the module has already made.
  *
  */
-class CAdESSignerWrapper extends CAdESSignatureWrapper
+public class CAdESSignerWrapper extends CAdESSignatureWrapper
 {
   /** the module's signature check code. */
   protected Integer signatureCheckCode_;
@@ -29,7 +29,7 @@ class CAdESSignerWrapper extends CAdESSignatureWrapper
    * @param signerCert the signer certificate, null if unknown
    * @param signatureCheckCode the module's signature check code
    */
-  CAdESSignerWrapper(SignedDataStream signedData, SignerInfo signerInfo, X509Certificate signerCert,
+  public CAdESSignerWrapper(SignedDataStream signedData, SignerInfo signerInfo, X509Certificate signerCert,
     Integer signatureCheckCode)
   {
     super(signedData, signerInfo, signerCert);
@@ -41,7 +41,7 @@ class CAdESSignerWrapper extends CAdESSignatureWrapper
    *
    * @return the certificate chain, empty if the signer certificate is unknown
    */
-  List chain()
+  public List chain()
   {
     return getCertificateChain();
   }

@@ -1,6 +1,5 @@
 package iaik.server.modules.cmsverify;
 
-import iaik.esi.sva.validation.ValidationReport;
 import iaik.server.cmspdfverify.BasicSignatureVerificationResultImplementation;
 import iaik.servertools.Constants;
 
@@ -9,7 +8,7 @@ import java.util.List;
 
 /**
  * Implementation of {@link CMSSignatureVerificationResult}; for a CAdES verification also the
- * form result and the validation report.
+ * form result.
  *
  */
 public class CMSSignatureVerificationResultImplementation extends BasicSignatureVerificationResultImplementation
@@ -23,17 +22,6 @@ public class CMSSignatureVerificationResultImplementation extends BasicSignature
 
   /** the CAdES form result, null unless a CAdES verification was made. */
   protected CAdESFormVerificationResult formVerificationResult_;
-
-  /** the validation report, null unless a CAdES verification was made. */
-  protected ValidationReport extendedReport_;
-
-  /**
-   * Creates an empty result.
-   */
-  public CMSSignatureVerificationResultImplementation()
-  {
-    super();
-  }
 
   /**
    * @see iaik.server.modules.cmsverify.CMSSignatureVerificationResult#getSignedProperties()
@@ -70,25 +58,7 @@ public class CMSSignatureVerificationResultImplementation extends BasicSignature
   }
 
   /**
-   * Returns the report of the CAdES validation.
-   * @return the report, or null if no CAdES verification was made.
-   */
-  public ValidationReport getDetailedExtendedReport()
-  {
-    return extendedReport_;
-  }
-
-  /**
-   * Sets the report of the CAdES validation.
-   * @param report the report
-   */
-  public void setDetailedExtendedReport(ValidationReport report)
-  {
-    extendedReport_ = report;
-  }
-
-  /**
-   * Returns the codes, the properties and the form result.
+   * Returns the codes and the properties.
    * @return a description.
    */
   public String toString()
@@ -96,8 +66,6 @@ public class CMSSignatureVerificationResultImplementation extends BasicSignature
     StringBuffer buf = new StringBuffer(super.toString());
     buf.append(Constants.LINE_SEPARATOR).append("signed properties: ").append(signedProperties_);
     buf.append(Constants.LINE_SEPARATOR).append("unsigned properties: ").append(unsignedProperties_);
-    if (formVerificationResult_ != null)
-      buf.append(Constants.LINE_SEPARATOR).append("form result: ").append(formVerificationResult_.getInfo());
     return buf.toString();
   }
 }

@@ -3,15 +3,11 @@ package iaik.server.modules.cmsverify;
 import iaik.logging.Log;
 import iaik.logging.LogFactory;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Map;
 import java.util.Properties;
 
 /**
- * Default factory configuration. Settings come in three layers: the caller's map over the
- * properties resource over the built-in defaults.
+ * Default factory configuration: the caller's values over the built-in defaults.
  * 
  */
 class DefaultFactoryConfiguration implements FactoryConfiguration {
@@ -43,11 +39,6 @@ class DefaultFactoryConfiguration implements FactoryConfiguration {
   protected static final String CONFIG_KEY_MODULE_CONFIGURATION_CLASS = "CMSSignatureVerificationModuleConfigurationClass";
 
   /**
-   * The properties resource read from the class path, if present.
-   */
-  protected static final String DEFAULT_CONFIGURATION_PROPERTIES = "iaik/server/modules/cmsverify/DefaultFactoryConfiguration.properties";
-
-  /**
    * The configuration values.
    */
   protected Properties configuration_;
@@ -59,31 +50,12 @@ class DefaultFactoryConfiguration implements FactoryConfiguration {
    *          the caller's configuration values, may be null
    */
   public DefaultFactoryConfiguration(Map configuration) {
-    Properties properties = new Properties();
-    properties.put(CONFIG_KEY_MODULE_FACTORY_CLASS, DEFAULT_MODULE_FACTORY);
-    properties.put(CONFIG_KEY_LOG, DEFAULT_LOG);
-
-    try {
-      URL url = getClass().getClassLoader().getResource(DEFAULT_CONFIGURATION_PROPERTIES);
-      if (url != null) {
-        InputStream in = url.openStream();
-        try {
-          Properties temp = new Properties(properties);
-          temp.load(in);
-          properties = temp;
-        } finally {
-          in.close();
-        }
-      }
-    } catch (IOException e) {
-      // no configuration file: built-in defaults
-    }
-
-    Properties temp = new Properties(properties);
+    configuration_ = new Properties();
+    configuration_.put(CONFIG_KEY_MODULE_FACTORY_CLASS, DEFAULT_MODULE_FACTORY);
+    configuration_.put(CONFIG_KEY_LOG, DEFAULT_LOG);
     if (configuration != null) {
-      temp.putAll(configuration);
+      configuration_.putAll(configuration);
     }
-    configuration_ = temp;
   }
 
   /**
@@ -105,14 +77,14 @@ class DefaultFactoryConfiguration implements FactoryConfiguration {
   }
 
   /**
-   * @see iaik.server.modules.cmsverify.FactoryConfiguration#getLog()
+   * Returns the log the modules write to.
    */
   public Log getLog() {
     return LogFactory.getLog(configuration_.getProperty(CONFIG_KEY_LOG));
   }
 
   /**
-   * @see iaik.server.modules.cmsverify.FactoryConfiguration#getModuleConfiguration()
+   * Returns the module configuration; without a configured class, an empty one.
    */
   public ModuleConfiguration getModuleConfiguration() throws ConfigurationException {
     String moduleConfigurationClassName = configuration_.getProperty(CONFIG_KEY_MODULE_CONFIGURATION_CLASS);

@@ -26,8 +26,6 @@ public class DefaultPropertyIaikImpl implements IaikProperty
    */
   public void init(ObjectID type, ASN1Object[] value) throws CodingException
   {
-    if (type == null || value == null)
-      throw new CodingException("Attribute type and values must not be null");
     type_ = type;
     values_ = value;
   }

@@ -1,10 +1,8 @@
 package iaik.server.modules.cmsverify;
 
-import iaik.logging.Log;
-
 /**
- * Configures the {@link CMSSignatureVerificationModuleFactory}: which factory creates the
- * modules, the log and the module configuration.
+ * Configures the {@link CMSSignatureVerificationModuleFactory}: it produces the factory that
+ * hands out the modules.
  * 
  */
 public interface FactoryConfiguration {
@@ -16,20 +14,4 @@ public interface FactoryConfiguration {
      *              if the factory cannot be created
      */
     public Factory getFactory() throws ConfigurationException;
-
-    /**
-     * Returns the log the modules write to.
-     * 
-     * @return the log
-     */
-    public Log getLog();
-
-    /**
-     * Returns the module configuration.
-     * 
-     * @return the module configuration
-     * @exception ConfigurationException
-     *              if it cannot be created
-     */
-    public ModuleConfiguration getModuleConfiguration() throws ConfigurationException;
 }

@@ -103,9 +103,7 @@ public class OtherCertID
   public OtherCertID(AlgorithmID hashAlgorithm, X509Certificate cert, boolean includeIssuerSerial,
     SecurityProvider securityProvider) throws NoSuchAlgorithmException, CertificateException
   {
-    init(hashAlgorithm, cert, securityProvider);
-    if (includeIssuerSerial)
-      issuerSerial_ = issuerSerial(cert);
+    init(hashAlgorithm, cert, includeIssuerSerial, securityProvider);
   }
 
   /**
@@ -123,17 +121,17 @@ public class OtherCertID
   public OtherCertID(AlgorithmID hashAlgorithm, AttributeCertificate cert, boolean includeIssuerSerial,
     SecurityProvider securityProvider) throws NoSuchAlgorithmException, CertificateException
   {
-    init(hashAlgorithm, cert, securityProvider);
-    if (includeIssuerSerial)
-      issuerSerial_ = issuerSerial(cert);
+    init(hashAlgorithm, cert, includeIssuerSerial, securityProvider);
   }
 
-  private void init(AlgorithmID hashAlgorithm, Certificate cert, SecurityProvider securityProvider)
-    throws NoSuchAlgorithmException, CertificateException
+  private void init(AlgorithmID hashAlgorithm, Certificate cert, boolean includeIssuerSerial,
+    SecurityProvider securityProvider) throws NoSuchAlgorithmException, CertificateException
   {
     hashAlgorithm_ = hashAlgorithm;
     securityProvider_ = securityProvider;
     certHash_ = hash(hashAlgorithm, cert, securityProvider);
+    if (includeIssuerSerial)
+      issuerSerial_ = issuerSerial(cert);
   }
 
   /**
@@ -196,17 +194,27 @@ public class OtherCertID
    */
   public boolean identifiesCert(Certificate cert) throws NoSuchAlgorithmException
   {
+    return identifies(hashAlgorithm_, certHash_, issuerSerial_, cert, securityProvider_);
+  }
+
+  /**
+   * Checks whether a certificate reference (hash, and IssuerSerial if not null) denotes the given
+   * certificate.
+   */
+  static boolean identifies(AlgorithmID hashAlgorithm, byte[] certHash, ASN1Object issuerSerial, Certificate cert,
+    SecurityProvider securityProvider) throws NoSuchAlgorithmException
+  {
     try
     {
-      if (!Arrays.equals(certHash_, hash(hashAlgorithm_, cert, securityProvider_)))
+      if (!Arrays.equals(certHash, hash(hashAlgorithm, cert, securityProvider)))
         return false;
     }
     catch (CertificateException e)
     {
       return false;
     }
-    return issuerSerial_ == null
-      || Arrays.equals(DerCoder.encode(issuerSerial_), DerCoder.encode(issuerSerial(cert)));
+    return issuerSerial == null
+      || Arrays.equals(DerCoder.encode(issuerSerial), DerCoder.encode(issuerSerial(cert)));
   }
 
   /**
@@ -229,12 +237,6 @@ public class OtherCertID
     if (issuerSerial_ != null)
       otherCertID.addComponent(issuerSerial_);
     return otherCertID;
-  }
-
-  public boolean equals(Object obj)
-  {
-    return (obj instanceof OtherCertID)
-      && Arrays.equals(DerCoder.encode(toASN1Object()), DerCoder.encode(((OtherCertID) obj).toASN1Object()));
   }
 
   public int hashCode()

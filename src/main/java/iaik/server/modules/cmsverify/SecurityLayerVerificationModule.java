@@ -14,7 +14,6 @@ import iaik.server.cmspdfverify.BasicSignatureVerificationResult;
 import iaik.server.modules.AdESFormVerificationResultImplementation;
 import iaik.server.modules.ExtendedSignatureValidator;
 import iaik.server.modules.IAIKException;
-import iaik.server.modules.crypto.CryptoModule;
 import iaik.server.modules.crypto.CryptoModuleFactory;
 import iaik.smime.ess.SigningCertificateV2;
 import iaik.validation.results.AdESLevelValidationResult;
@@ -51,13 +50,6 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
   protected CMSSecurityProvider securityProvider_;
 
   /**
-   * Constructor.
-   */
-  public SecurityLayerVerificationModule()
-  {
-  }
-
-  /**
    * @see iaik.server.modules.cmsverify.CMSSignatureVerificationModule#getLog()
    */
   public Log getLog()
@@ -84,13 +76,6 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
   {
     signedData_ = null;
     transactionId_ = transactionId;
-    if (signedData == null)
-      throw new InitException("Parameter signedData must not be null.", null, getClass().getName() + ":1");
-    if (signatureVerificationProfile == null)
-      throw new InitException("Parameter signatureVerificationProfile must not be null.", null, getClass().getName() + ":2");
-    CryptoModule cryptoModule = CryptoModuleFactory.getInstance(transactionId);
-    if (cryptoModule == null)
-      throw new InitException("No CryptoModule available!", null, getClass().getName() + ":3");
 
     SignedDataStream signedDataStream;
     try
@@ -99,7 +84,7 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
     }
     catch (CMSException | IOException e)
     {
-      throw new CMSSignatureParsingException("Cannot parse CMS SignedData: " + e.getMessage(), e, getClass().getName() + ":4");
+      throw new CMSSignatureParsingException("Cannot parse CMS SignedData: " + e.getMessage(), e, getClass().getName() + ":1");
     }
     try
     {
@@ -108,17 +93,15 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
     }
     catch (IOException e)
     {
-      throw new InitException("Cannot read the detached content: " + e.getMessage(), e, getClass().getName() + ":5");
+      throw new InitException("Cannot read the detached content: " + e.getMessage(), e, getClass().getName() + ":2");
     }
     if (signedDataStream.getInputStream() == null)
-      throw new InitException("The signature is detached, but no content was given.", null, getClass().getName() + ":6");
+      throw new InitException("The signature is detached, but no content was given.", null, getClass().getName() + ":3");
 
-    securityProvider_ = new CMSSecurityProvider(cryptoModule);
+    securityProvider_ = new CMSSecurityProvider(CryptoModuleFactory.getInstance(transactionId));
     signedDataStream.setSecurityProvider(securityProvider_);
     profile_ = signatureVerificationProfile;
     signedData_ = signedDataStream;
-    if (log_ != null && log_.isDebugEnabled())
-      log_.debug(transactionId_, "CMS SignedData parsed: " + signedData_, null);
   }
 
   /**
@@ -127,7 +110,7 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
   public InputStream getInputStream() throws InitException
   {
     if (signedData_ == null)
-      throw new InitException("Module not initialized.", null, getClass().getName() + ":7");
+      throw new InitException("Module not initialized.", null, getClass().getName() + ":4");
     return signedData_.getInputStream();
   }
 
@@ -137,7 +120,7 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
   public List verifySignature(Date verificationTime) throws CMSSignatureVerificationException
   {
     if (signedData_ == null)
-      throw new CMSSignatureVerificationException("Module not initialized.", null, getClass().getName() + ":8");
+      throw new CMSSignatureVerificationException("Module not initialized.", null, getClass().getName() + ":5");
     List results = new ArrayList();
     SignerInfo[] signerInfos = signedData_.getSignerInfos();
     for (int i = 0; i < signerInfos.length; i++)
@@ -160,7 +143,7 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
     }
     catch (CMSException e)
     {
-      throw new CMSSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":9");
+      throw new CMSSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":6");
     }
     result.setSignerCertificate(signerCertificate);
 
@@ -174,13 +157,12 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
     }
     catch (SignatureException e)
     {
-      if (log_ != null)
-        log_.info(transactionId_, "Signature of signer " + index + " invalid: " + e.getMessage(), null);
+      log_.info(transactionId_, "Signature of signer " + index + " invalid: " + e.getMessage(), null);
       signatureCheckCode = BasicSignatureVerificationResult.CODE_SIGNATURE_INVALID;
     }
     catch (CMSException e)
     {
-      throw new CMSSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":10");
+      throw new CMSSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":7");
     }
     result.setSignatureCheckCode(signatureCheckCode);
 
@@ -209,13 +191,12 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
     }
     catch (CodingException e)
     {
-      if (log_ != null)
-        log_.info(transactionId_, "Invalid SigningCertificateV2 attribute: " + e.getMessage(), null);
+      log_.info(transactionId_, "Invalid SigningCertificateV2 attribute: " + e.getMessage(), null);
       return false;
     }
     catch (NoSuchAlgorithmException e)
     {
-      throw new CMSSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":11");
+      throw new CMSSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":8");
     }
   }
 
@@ -231,7 +212,7 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
   public List verifyCAdESSignature(Date verificationTime) throws CMSSignatureVerificationException, InitException
   {
     if (signedData_ == null)
-      throw new InitException("Module not initialized.", null, getClass().getName() + ":12");
+      throw new InitException("Module not initialized.", null, getClass().getName() + ":9");
     PKIProfile pkiProfile = profile_.getCertificateValidationProfile();
     ValidationObject validation;
     try
@@ -240,7 +221,7 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
     }
     catch (IAIKException e)
     {
-      throw new CMSSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":13");
+      throw new CMSSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":10");
     }
 
     List results = verifySignature(verificationTime);
@@ -251,7 +232,6 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
       CAdESSignerWrapper wrapper = new CAdESSignerWrapper(signedData_, signerInfos[i], result.getSignerCertificate(),
         result.getSignatureCheckCode());
       ValidationReport report = performSignatureValidation(validation, wrapper, verificationTime, pkiProfile);
-      result.setDetailedExtendedReport(report);
       AdESLevelValidationResult levelResult = report.getLevelValidationResult();
       if (levelResult != null)
         result.setFormVerificationResult(new AdESFormVerificationResultImplementation(levelResult));

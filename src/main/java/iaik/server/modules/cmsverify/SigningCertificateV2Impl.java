@@ -3,18 +3,15 @@ package iaik.server.modules.cmsverify;
 import iaik.asn1.ASN;
 import iaik.asn1.ASN1Object;
 import iaik.asn1.CodingException;
-import iaik.asn1.DerCoder;
 import iaik.asn1.OCTET_STRING;
 import iaik.asn1.SEQUENCE;
 import iaik.asn1.structures.AlgorithmID;
 import iaik.cms.SecurityProvider;
 import iaik.smime.ess.SigningCertificateV2;
 
-import java.math.BigInteger;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 
 /**
  * The SigningCertificateV2 attribute (RFC 5035):
@@ -49,11 +46,6 @@ public class SigningCertificateV2Impl extends SigningCertificateV2
    * The IssuerSerials of the ESSCertIDv2s (elements may be null).
    */
   protected ASN1Object[] issuerSerials_;
-
-  /**
-   * The ASN.1 form as decoded, or null.
-   */
-  protected ASN1Object asn1SigningCertificate_;
 
   /**
    * Constructor for decoding.
@@ -106,7 +98,6 @@ public class SigningCertificateV2Impl extends SigningCertificateV2
       if (index < certID.countComponents())
         issuerSerials_[i] = certID.getComponentAt(index);
     }
-    asn1SigningCertificate_ = obj;
   }
 
   /**
@@ -114,8 +105,6 @@ public class SigningCertificateV2Impl extends SigningCertificateV2
    */
   public ASN1Object toASN1Object()
   {
-    if (asn1SigningCertificate_ != null)
-      return asn1SigningCertificate_;
     SEQUENCE certs = new SEQUENCE();
     for (int i = 0; i < certHashes_.length; i++)
     {
@@ -144,27 +133,7 @@ public class SigningCertificateV2Impl extends SigningCertificateV2
   public boolean isSignerCertificate(X509Certificate certificate, SecurityProvider securityProvider)
     throws NoSuchAlgorithmException
   {
-    if (certHashes_ == null || certHashes_.length == 0)
-      return false;
-    try
-    {
-      if (!Arrays.equals(certHashes_[0], OtherCertID.hash(hashAlgorithms_[0], certificate, securityProvider)))
-        return false;
-    }
-    catch (CertificateException e)
-    {
-      return false;
-    }
-    return issuerSerials_[0] == null
-      || Arrays.equals(DerCoder.encode(issuerSerials_[0]), DerCoder.encode(OtherCertID.issuerSerial(certificate)));
-  }
-
-  public String toString()
-  {
-    StringBuffer buf = new StringBuffer("SigningCertificateV2:");
-    for (int i = 0; certHashes_ != null && i < certHashes_.length; i++)
-      buf.append("\ncertID[").append(i).append("]: ").append(hashAlgorithms_[i]).append(' ')
-        .append(new BigInteger(1, certHashes_[i]).toString(16));
-    return buf.toString();
+    return certHashes_.length > 0
+      && OtherCertID.identifies(hashAlgorithms_[0], certHashes_[0], issuerSerials_[0], certificate, securityProvider);
   }
 }

@@ -20,8 +20,6 @@ public class SigningTime implements Property
    */
   public SigningTime(Date signingTime)
   {
-    if (signingTime == null)
-      throw new NullPointerException("Argument \"signingTime\" must not be null.");
     signingTime_ = signingTime;
   }
 

@@ -27,10 +27,6 @@ public class SigningTimeIaikImpl extends SigningTime implements IaikProperty
    */
   public void init(ObjectID type, ASN1Object[] value) throws CodingException
   {
-    if (!ObjectID.signingTime.equals(type))
-      throw new CodingException("Not a signingTime attribute: " + type);
-    if (value == null || value.length != 1)
-      throw new CodingException("signingTime attribute must have exactly one value");
     signingTime_ = new ChoiceOfTime(value[0]).getDate();
     values_ = value;
   }

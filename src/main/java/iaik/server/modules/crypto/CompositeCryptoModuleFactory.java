@@ -38,17 +38,4 @@ public class CompositeCryptoModuleFactory extends CryptoModuleFactory {
     cryptoModule.setTransactionId(transactionId);
     return cryptoModule;
   }
-
-  /**
-   * @see iaik.server.modules.crypto.CryptoModuleFactory#setConfiguration(iaik.server.modules.crypto.CryptoModuleConfiguration)
-   */
-  protected synchronized void setConfiguration(CryptoModuleConfiguration moduleConfiguration) {
-    if ((moduleConfiguration != null)
-      && !(moduleConfiguration instanceof CompositeCryptoModuleConfiguration)) {
-      throw new IllegalArgumentException("The \"moduleConfiguration\" must be null or of type "
-        + "iaik.server.modules.crypto.CompositeCryptoModuleConfiguration.");
-    }
-    moduleConfiguration_ = moduleConfiguration;
-    prototypeInstance_ = null;
-  }
 }

@@ -45,7 +45,7 @@ public class DefaultHardwareCryptoModuleConfiguration implements
    */
   public DefaultHardwareCryptoModuleConfiguration(String moduleName, String slotID,
     char[] userPIN) {
-    moduleName_ = (moduleName != null) ? moduleName : DEFAULT_MODULE_NAME;
+    moduleName_ = moduleName;
     slotID_ = slotID;
     userPIN_ = userPIN;
   }
@@ -72,17 +72,13 @@ public class DefaultHardwareCryptoModuleConfiguration implements
   }
 
   /**
-   * Returns the properties for the PKCS#11 provider: the module ("PKCS11_NATIVE_MODULE") and,
-   * if set, the slot ("SLOT_ID").
+   * Returns the properties for the PKCS#11 provider: the module ("PKCS11_NATIVE_MODULE").
    *
    * @return A new properties object.
    */
   public Properties getProperties() {
     Properties properties = new Properties();
     properties.put("PKCS11_NATIVE_MODULE", moduleName_);
-    if (slotID_ != null) {
-      properties.put("SLOT_ID", slotID_);
-    }
     return properties;
   }
 }

@@ -17,11 +17,6 @@ class DigestInputStream extends FilterInputStream {
   protected MessageDigest hashEngine_;
 
   /**
-   * Whether the underlying stream is closed as soon as its end is reached.
-   */
-  protected boolean closeAtEOF_;
-
-  /**
    * The number of bytes hashed since the last clear.
    */
   protected int bytesHashed_;
@@ -41,12 +36,12 @@ class DigestInputStream extends FilterInputStream {
    *
    * @param in The stream to read from.
    * @param hashEngine The engine the bytes read are passed to.
-   * @param closeAtEOF Whether to close the stream as soon as its end is reached.
+   * @param closeAtEOF Whether to close the stream as soon as its end is reached; its only caller
+   *          passes <code>false</code>, so the stream is never closed here.
    */
   protected DigestInputStream(InputStream in, MessageDigest hashEngine, boolean closeAtEOF) {
     super(in);
     hashEngine_ = hashEngine;
-    closeAtEOF_ = closeAtEOF;
   }
 
   /**
@@ -55,7 +50,7 @@ class DigestInputStream extends FilterInputStream {
   public int read() throws IOException {
     int b = in.read();
     if (b < 0) {
-      reachedEOF();
+      eof_ = true;
     } else {
       hashEngine_.update((byte) b);
       bytesHashed_++;
@@ -69,7 +64,7 @@ class DigestInputStream extends FilterInputStream {
   public int read(byte[] b, int off, int len) throws IOException {
     int count = in.read(b, off, len);
     if (count < 0) {
-      reachedEOF();
+      eof_ = true;
     } else {
       hashEngine_.update(b, off, count);
       bytesHashed_ += count;
@@ -78,48 +73,11 @@ class DigestInputStream extends FilterInputStream {
   }
 
   /**
-   * Skipped bytes must be hashed as well, so they are read.
-   *
-   * @see java.io.FilterInputStream#skip(long)
-   */
-  public long skip(long n) throws IOException {
-    byte[] buffer = new byte[(int) Math.min(Math.max(n, 0), 4096)];
-    long skipped = 0;
-    while (skipped < n) {
-      int count = read(buffer, 0, (int) Math.min(buffer.length, n - skipped));
-      if (count < 0) {
-        break;
-      }
-      skipped += count;
-    }
-    return skipped;
-  }
-
-  /**
-   * Marking is not supported, as re-read bytes would be hashed twice.
-   *
-   * @see java.io.FilterInputStream#markSupported()
-   */
-  public boolean markSupported() {
-    return false;
-  }
-
-  /**
    * @see java.io.FilterInputStream#close()
    */
   public void close() throws IOException {
     closed_ = true;
     in.close();
-  }
-
-  /**
-   * Notes the end of the stream and closes it if so configured.
-   */
-  protected void reachedEOF() throws IOException {
-    eof_ = true;
-    if (closeAtEOF_ && !closed_) {
-      close();
-    }
   }
 
   /**

@@ -135,18 +135,7 @@ abstract class JCACryptoModule extends TransactionLogger implements CryptoModule
    */
   public Set getSupportedHashAlgorithms() {
     if (supportedHashAlgorithms_ == null) {
-      Set supported = new HashSet();
-      Iterator names = HashAlgorithms.ALL.iterator();
-      while (names.hasNext()) {
-        String name = (String) names.next();
-        try {
-          getMessageDigestEngine(name);
-          supported.add(name);
-        } catch (AlgorithmUnavailableException ex) {
-          // not supported
-        }
-      }
-      supportedHashAlgorithms_ = Collections.unmodifiableSet(supported);
+      supportedHashAlgorithms_ = getAvailableAlgorithms(HashAlgorithms.ALL, 0);
     }
     return supportedHashAlgorithms_;
   }
@@ -156,18 +145,7 @@ abstract class JCACryptoModule extends TransactionLogger implements CryptoModule
    */
   public Set getSupportedSignatureAlgorithms() {
     if (supportedSignatureAlgorithms_ == null) {
-      Set supported = new HashSet();
-      Iterator names = SignatureAlgorithms.ALL.iterator();
-      while (names.hasNext()) {
-        String name = (String) names.next();
-        try {
-          getSignatureEngine(name);
-          supported.add(name);
-        } catch (AlgorithmUnavailableException ex) {
-          // not supported
-        }
-      }
-      supportedSignatureAlgorithms_ = Collections.unmodifiableSet(supported);
+      supportedSignatureAlgorithms_ = getAvailableAlgorithms(SignatureAlgorithms.ALL, 1);
     }
     return supportedSignatureAlgorithms_;
   }
@@ -177,20 +155,37 @@ abstract class JCACryptoModule extends TransactionLogger implements CryptoModule
    */
   public Set getSupportedRawSignatureAlgorithms() {
     if (supportedRawSignatureAlgorithms_ == null) {
-      Set supported = new HashSet();
-      Iterator names = RawSignatureAlgorithms.ALL.iterator();
-      while (names.hasNext()) {
-        String name = (String) names.next();
-        try {
-          getRawSignatureEngine(name);
-          supported.add(name);
-        } catch (AlgorithmUnavailableException ex) {
-          // not supported
-        }
-      }
-      supportedRawSignatureAlgorithms_ = Collections.unmodifiableSet(supported);
+      supportedRawSignatureAlgorithms_ = getAvailableAlgorithms(RawSignatureAlgorithms.ALL, 2);
     }
     return supportedRawSignatureAlgorithms_;
+  }
+
+  /**
+   * Returns the names for which this module has an engine.
+   *
+   * @param names The names to probe.
+   * @param kind 0 for hash, 1 for signature, 2 for raw signature algorithms.
+   * @return The available names (unmodifiable).
+   */
+  protected Set getAvailableAlgorithms(Set names, int kind) {
+    Set supported = new HashSet();
+    Iterator iterator = names.iterator();
+    while (iterator.hasNext()) {
+      String name = (String) iterator.next();
+      try {
+        if (kind == 0) {
+          getMessageDigestEngine(name);
+        } else if (kind == 1) {
+          getSignatureEngine(name);
+        } else {
+          getRawSignatureEngine(name);
+        }
+        supported.add(name);
+      } catch (AlgorithmUnavailableException ex) {
+        // not supported
+      }
+    }
+    return Collections.unmodifiableSet(supported);
   }
 
   /**
@@ -215,9 +210,6 @@ abstract class JCACryptoModule extends TransactionLogger implements CryptoModule
    * @see iaik.server.modules.crypto.CryptoModule#hash(byte[], java.lang.String)
    */
   public byte[] hash(byte[] data, String algorithmName) throws AlgorithmUnavailableException {
-    if (data == null) {
-      throw new NullPointerException("Argument \"data\" must not be null.");
-    }
     byte[] hashValue = getMessageDigestEngine(algorithmName).digest(data);
     if (log_ != null) {
       log_.debug(transactionId_, "Calculated " + algorithmName + " hash value.", null);
@@ -253,9 +245,6 @@ abstract class JCACryptoModule extends TransactionLogger implements CryptoModule
   public boolean verifySignatureValue(byte[] data, byte[] signatureValue,
     PublicKey verificationKey, String algorithmName)
     throws AlgorithmUnavailableException, InvalidKeyException {
-    if (data == null) {
-      throw new NullPointerException("Argument \"data\" must not be null.");
-    }
     Signature signatureEngine = getSignatureEngine(algorithmName);
     initVerify(signatureEngine, verificationKey, ":3");
     return verify(signatureEngine, data, signatureValue);
@@ -267,9 +256,6 @@ abstract class JCACryptoModule extends TransactionLogger implements CryptoModule
   public boolean verifyRawSignatureValue(byte[] preparedHash, byte[] signatureValue,
     PublicKey verificationKey, String algorithmName)
     throws AlgorithmUnavailableException, InvalidKeyException {
-    if (preparedHash == null) {
-      throw new NullPointerException("Argument \"preparedHash\" must not be null.");
-    }
     Signature signatureEngine = getRawSignatureEngine(algorithmName);
     initVerify(signatureEngine, verificationKey, ":4");
     return verify(signatureEngine, preparedHash, signatureValue);
@@ -286,9 +272,6 @@ abstract class JCACryptoModule extends TransactionLogger implements CryptoModule
    */
   protected void initVerify(Signature signatureEngine, PublicKey verificationKey, String suffix)
     throws AlgorithmUnavailableException, InvalidKeyException {
-    if (verificationKey == null) {
-      throw new NullPointerException("Argument \"verificationKey\" must not be null.");
-    }
     try {
       signatureEngine.initVerify(translateKey(verificationKey));
     } catch (java.security.InvalidKeyException ex) {
@@ -310,9 +293,6 @@ abstract class JCACryptoModule extends TransactionLogger implements CryptoModule
    * @return <code>true</code> if the signature value is valid.
    */
   protected boolean verify(Signature signatureEngine, byte[] data, byte[] signatureValue) {
-    if (signatureValue == null) {
-      throw new NullPointerException("Argument \"signatureValue\" must not be null.");
-    }
     boolean verified;
     try {
       signatureEngine.update(data);

@@ -20,25 +20,4 @@ public interface OutputStreamHashEngine {
    * @return The hash value.
    */
   public byte[] getHash();
-
-  /**
-   * Returns <code>true</code> if the stream has been closed.
-   *
-   * @return <code>true</code> if the stream has been closed.
-   */
-  public boolean isStreamClosed();
-
-  /**
-   * Returns the number of bytes hashed so far.
-   *
-   * @return The number of bytes hashed so far.
-   */
-  public int getBytesHashed();
-
-  /**
-   * Resets the count of hashed bytes.
-   *
-   * @return The count before the reset.
-   */
-  public int clearBytesHashed();
 }

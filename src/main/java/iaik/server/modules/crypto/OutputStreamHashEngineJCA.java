@@ -3,9 +3,8 @@ package iaik.server.modules.crypto;
 import iaik.logging.Log;
 import iaik.logging.TransactionId;
 
-import java.io.FilterOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
+import java.security.DigestOutputStream;
 import java.security.MessageDigest;
 
 /**
@@ -14,24 +13,9 @@ import java.security.MessageDigest;
 class OutputStreamHashEngineJCA extends TransactionLogger implements OutputStreamHashEngine {
 
   /**
-   * The stream the data is passed on to.
-   */
-  protected OutputStream data_;
-
-  /**
    * The engine the written bytes are passed to.
    */
   protected MessageDigest hashEngine_;
-
-  /**
-   * The number of bytes hashed since the last clear.
-   */
-  protected int bytesHashed_;
-
-  /**
-   * Whether the stream has been closed.
-   */
-  protected boolean closed_;
 
   /**
    * The stream handed out by {@link #getOutputStream}.
@@ -44,32 +28,8 @@ class OutputStreamHashEngineJCA extends TransactionLogger implements OutputStrea
   protected OutputStreamHashEngineJCA(OutputStream data, MessageDigest hashEngine, Log log,
     TransactionId transactionId) {
     super(log, transactionId);
-    if (data == null) {
-      throw new NullPointerException("Argument \"data\" must not be null.");
-    }
-    if (hashEngine == null) {
-      throw new NullPointerException("Argument \"hashEngine\" must not be null.");
-    }
-    data_ = data;
     hashEngine_ = hashEngine;
-    hashOutputStream_ = new FilterOutputStream(data_) {
-      public void write(int b) throws IOException {
-        out.write(b);
-        hashEngine_.update((byte) b);
-        bytesHashed_++;
-      }
-
-      public void write(byte[] b, int off, int len) throws IOException {
-        out.write(b, off, len);
-        hashEngine_.update(b, off, len);
-        bytesHashed_ += len;
-      }
-
-      public void close() throws IOException {
-        closed_ = true;
-        super.close();
-      }
-    };
+    hashOutputStream_ = new DigestOutputStream(data, hashEngine);
   }
 
   /**
@@ -88,28 +48,5 @@ class OutputStreamHashEngineJCA extends TransactionLogger implements OutputStrea
       log_.debug(transactionId_, "Calculated hash value.", null);
     }
     return hashValue;
-  }
-
-  /**
-   * @see iaik.server.modules.crypto.OutputStreamHashEngine#isStreamClosed()
-   */
-  public boolean isStreamClosed() {
-    return closed_;
-  }
-
-  /**
-   * @see iaik.server.modules.crypto.OutputStreamHashEngine#getBytesHashed()
-   */
-  public int getBytesHashed() {
-    return bytesHashed_;
-  }
-
-  /**
-   * @see iaik.server.modules.crypto.OutputStreamHashEngine#clearBytesHashed()
-   */
-  public int clearBytesHashed() {
-    int count = bytesHashed_;
-    bytesHashed_ = 0;
-    return count;
   }
 }

@@ -21,25 +21,4 @@ public interface OutputStreamVerifyEngine {
    * @return <code>true</code> if the signature value is valid.
    */
   public boolean verify(byte[] signatureValue);
-
-  /**
-   * Returns <code>true</code> if the stream has been closed.
-   *
-   * @return <code>true</code> if the stream has been closed.
-   */
-  public boolean isStreamClosed();
-
-  /**
-   * Returns the number of bytes verified so far.
-   *
-   * @return The number of bytes verified so far.
-   */
-  public int getBytesVerified();
-
-  /**
-   * Resets the count of verified bytes.
-   *
-   * @return The count before the reset.
-   */
-  public int clearBytesVerified();
 }

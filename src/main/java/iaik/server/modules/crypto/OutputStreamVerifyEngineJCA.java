@@ -30,12 +30,6 @@ class OutputStreamVerifyEngineJCA extends TransactionLogger implements
   protected OutputStreamVerifyEngineJCA(OutputStream data, Signature signatureEngine, Log log,
     TransactionId transactionId) {
     super(log, transactionId);
-    if (data == null) {
-      throw new NullPointerException("Argument \"data\" must not be null.");
-    }
-    if (signatureEngine == null) {
-      throw new NullPointerException("Argument \"signatureEngine\" must not be null.");
-    }
     signatureEngine_ = signatureEngine;
     signatureOutputStream_ = new SignatureOutputStream(data, signatureEngine, false);
   }
@@ -64,26 +58,5 @@ class OutputStreamVerifyEngineJCA extends TransactionLogger implements
       log_.debug(transactionId_, "Verified signature value.", null);
     }
     return verified;
-  }
-
-  /**
-   * @see iaik.server.modules.crypto.OutputStreamVerifyEngine#isStreamClosed()
-   */
-  public boolean isStreamClosed() {
-    return signatureOutputStream_.isStreamClosed();
-  }
-
-  /**
-   * @see iaik.server.modules.crypto.OutputStreamVerifyEngine#getBytesVerified()
-   */
-  public int getBytesVerified() {
-    return signatureOutputStream_.getBytesProcessed();
-  }
-
-  /**
-   * @see iaik.server.modules.crypto.OutputStreamVerifyEngine#clearBytesVerified()
-   */
-  public int clearBytesVerified() {
-    return signatureOutputStream_.clearBytesProcessed();
   }
 }

@@ -14,22 +14,15 @@ import java.security.Signature;
 class SoftwareCryptoModule extends JCACryptoModule {
 
   /**
-   * The configuration of this module.
-   */
-  protected SoftwareCryptoModuleConfiguration configuration_;
-
-  /**
    * Creates a new SoftwareCryptoModule.
    *
    * @param log The log; <code>null</code> disables logging.
    * @param transactionId The initial transaction ID.
-   * @param configuration The configuration; <code>null</code> for the default one.
+   * @param configuration The configuration; the module reads nothing from it.
    */
   protected SoftwareCryptoModule(Log log, TransactionId transactionId,
     SoftwareCryptoModuleConfiguration configuration) {
     super(log, transactionId);
-    configuration_ = (configuration != null) ? configuration
-      : new DefaultSoftwareCryptoModuleConfiguration(null);
   }
 
   /**

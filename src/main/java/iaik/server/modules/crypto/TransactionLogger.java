@@ -4,9 +4,10 @@ import iaik.logging.Log;
 import iaik.logging.TransactionId;
 
 /**
- * Base class of the objects of this package that log within a transaction.
+ * Base class of the objects of this package and of the key modules that log within a
+ * transaction.
  */
-class TransactionLogger implements Cloneable {
+public class TransactionLogger implements Cloneable {
 
   /**
    * The log; <code>null</code> disables logging.

@@ -5,7 +5,6 @@ import iaik.server.modules.algorithms.RawSignatureAlgorithms;
 import iaik.server.modules.algorithms.SignatureAlgorithms;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -14,33 +13,11 @@ import java.util.Map;
 public class Util {
 
   /**
-   * Module hash algorithm name to JCA name.
-   */
-  protected static final Map hashNames_ = new HashMap();
-
-  /**
-   * Module signature algorithm name to JCA name.
-   */
-  protected static final Map signatureNames_ = new HashMap();
-
-  /**
    * Module raw signature algorithm name to JCA name.
    */
   protected static final Map rawSignatureNames_ = new HashMap();
 
   static {
-    // The hash and signature names of the modules are JCA standard names already; the RSA-PSS
-    // names "...withRSAandMGF1" are those of the BouncyCastle provider.
-    Iterator hashNames = HashAlgorithms.ALL.iterator();
-    while (hashNames.hasNext()) {
-      String name = (String) hashNames.next();
-      hashNames_.put(name, name);
-    }
-    Iterator signatureNames = SignatureAlgorithms.ALL.iterator();
-    while (signatureNames.hasNext()) {
-      String name = (String) signatureNames.next();
-      signatureNames_.put(name, name);
-    }
     // A raw RSA signature is PKCS#1 v1.5 over the encoded DigestInfo, raw DSA and ECDSA are over
     // the hash value.
     rawSignatureNames_.put(RawSignatureAlgorithms.RSA, "NONEwithRSA");
@@ -56,13 +33,15 @@ public class Util {
   }
 
   /**
-   * Returns the JCA standard name of a signature algorithm.
+   * Returns the JCA standard name of a signature algorithm. The signature names of the modules
+   * are JCA standard names already; the RSA-PSS names "...withRSAandMGF1" are those of the
+   * BouncyCastle provider.
    *
    * @param algorithmName A name of {@link SignatureAlgorithms}.
    * @return The JCA name, or <code>null</code> if the name is unknown.
    */
   public static String getJCAStandardSignatureName(String algorithmName) {
-    return (String) signatureNames_.get(algorithmName);
+    return SignatureAlgorithms.ALL.contains(algorithmName) ? algorithmName : null;
   }
 
   /**
@@ -76,12 +55,13 @@ public class Util {
   }
 
   /**
-   * Returns the JCA standard name of a hash algorithm.
+   * Returns the JCA standard name of a hash algorithm; the hash names of the modules are JCA
+   * standard names already.
    *
    * @param algorithmName A name of {@link HashAlgorithms}.
    * @return The JCA name, or <code>null</code> if the name is unknown.
    */
   public static String getJCAStandardHashName(String algorithmName) {
-    return (String) hashNames_.get(algorithmName);
+    return HashAlgorithms.ALL.contains(algorithmName) ? algorithmName : null;
   }
 }

@@ -35,13 +35,7 @@ class CompositeKeyModule extends TransactionLogger implements KeyModule {
   protected CompositeKeyModule(Log log, TransactionId transactionId,
     CompositeKeyModuleConfiguration configuration) throws ConfigurationException {
     super(log, transactionId);
-    if (configuration == null) {
-      throw new NullPointerException("Argument \"configuration\" must not be null.");
-    }
     List childConfigurations = configuration.getModuleConfigurations();
-    if (childConfigurations == null) {
-      throw new NullPointerException("List of module configurations must not be null.");
-    }
     childKeyModules_ = new ArrayList(childConfigurations.size());
     Iterator iterator = childConfigurations.iterator();
     while (iterator.hasNext()) {

@@ -43,17 +43,4 @@ public class CompositeKeyModuleFactory extends KeyModuleFactory {
     keyModule.setTransactionId(transactionId);
     return keyModule;
   }
-
-  /**
-   * @see iaik.server.modules.keys.KeyModuleFactory#setConfiguration(iaik.server.modules.keys.KeyModuleConfiguration)
-   */
-  protected synchronized void setConfiguration(KeyModuleConfiguration moduleConfiguration) {
-    if ((moduleConfiguration != null)
-      && !(moduleConfiguration instanceof CompositeKeyModuleConfiguration)) {
-      throw new IllegalArgumentException("The \"moduleConfiguration\" must be null or of type "
-        + "iaik.server.modules.keys.CompositeKeyModuleConfiguration.");
-    }
-    moduleConfiguration_ = moduleConfiguration;
-    prototypeInstance_ = null;
-  }
 }

@@ -1,7 +1,6 @@
 package iaik.server.modules.keys;
 
 import java.io.InputStream;
-import java.security.Signature;
 
 /**
  * The InputStreamSignEngine is used for creating digital signatures of data, which is read from
@@ -24,39 +23,4 @@ public interface InputStreamSignEngine {
    * @throws SignatureValueCreationException if the signature value could not be created.
    */
   public byte[] create() throws SignatureValueCreationException;
-
-  /**
-   * Returns <code>true</code> if the input stream was closed.
-   *
-   * @return <code>true</code> if the input stream was closed.
-   */
-  public boolean isStreamClosed();
-
-  /**
-   * Returns <code>true</code> if the input stream has been read to its end.
-   *
-   * @return <code>true</code> if the input stream has been read to its end.
-   */
-  public boolean isStreamAtEOF();
-
-  /**
-   * Returns the number of bytes passed through the stream so far.
-   *
-   * @return the number of bytes passed through the stream so far.
-   */
-  public int getBytesSigned();
-
-  /**
-   * Clears the bytes processed count.
-   *
-   * @return the former count of bytes.
-   */
-  public int clearBytesSigned();
-
-  /**
-   * Returns a reference to the used signature engine.
-   *
-   * @return a reference to the used signature engine.
-   */
-  public Signature getSignatureEngine();
 }

@@ -14,11 +14,6 @@ import java.security.SignatureException;
 class InputStreamSignEngineJCA extends TransactionLogger implements InputStreamSignEngine {
 
   /**
-   * The stream the data to sign is read from.
-   */
-  protected InputStream data_;
-
-  /**
    * The signature engine, initialized for signing.
    */
   protected Signature signatureEngine_;
@@ -39,15 +34,8 @@ class InputStreamSignEngineJCA extends TransactionLogger implements InputStreamS
   protected InputStreamSignEngineJCA(InputStream data, Signature signatureEngine, Log log,
     TransactionId transactionId) {
     super(log, transactionId);
-    if (data == null) {
-      throw new NullPointerException("Argument \"data\" must not be null.");
-    }
-    if (signatureEngine == null) {
-      throw new NullPointerException("Argument \"signatureEngine\" must not be null.");
-    }
-    data_ = data;
     signatureEngine_ = signatureEngine;
-    signatureInputStream_ = new SignatureInputStream(data_, signatureEngine_, false);
+    signatureInputStream_ = new SignatureInputStream(data, signatureEngine_, false);
   }
 
   /**
@@ -75,40 +63,5 @@ class InputStreamSignEngineJCA extends TransactionLogger implements InputStreamS
       log_.debug(transactionId_, "Created signature value.", null);
     }
     return signatureValue;
-  }
-
-  /**
-   * @see iaik.server.modules.keys.InputStreamSignEngine#isStreamClosed()
-   */
-  public boolean isStreamClosed() {
-    return signatureInputStream_.isStreamClosed();
-  }
-
-  /**
-   * @see iaik.server.modules.keys.InputStreamSignEngine#isStreamAtEOF()
-   */
-  public boolean isStreamAtEOF() {
-    return signatureInputStream_.isStreamAtEOF();
-  }
-
-  /**
-   * @see iaik.server.modules.keys.InputStreamSignEngine#getBytesSigned()
-   */
-  public int getBytesSigned() {
-    return signatureInputStream_.getBytesProcessed();
-  }
-
-  /**
-   * @see iaik.server.modules.keys.InputStreamSignEngine#clearBytesSigned()
-   */
-  public int clearBytesSigned() {
-    return signatureInputStream_.clearBytesProcessed();
-  }
-
-  /**
-   * @see iaik.server.modules.keys.InputStreamSignEngine#getSignatureEngine()
-   */
-  public Signature getSignatureEngine() {
-    return signatureEngine_;
   }
 }

@@ -48,11 +48,11 @@ abstract class JCAKeyModule extends TransactionLogger implements KeyModule {
    *
    * @param log The log; <code>null</code> disables logging.
    * @param transactionId The initial transaction ID.
-   * @param jcaProviders The providers to ask first; <code>null</code> for none.
+   * @param jcaProviders The providers to ask first; the subclass sets them if <code>null</code>.
    */
   protected JCAKeyModule(Log log, TransactionId transactionId, List jcaProviders) {
     super(log, transactionId);
-    jcaProviders_ = (jcaProviders != null) ? jcaProviders : new LinkedList();
+    jcaProviders_ = jcaProviders;
     idToPrivateKeyEntryTable_ = new Hashtable();
     synchronized (JCAKeyModule.class) {
       if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
@@ -97,12 +97,6 @@ abstract class JCAKeyModule extends TransactionLogger implements KeyModule {
    */
   public KeyEntryID selectPrivateKeyEntryID(Set keyIDs, CertificateFilter certificateFilter)
     throws UnknownKeyException, UnavailableKeyException {
-    if (keyIDs == null) {
-      throw new NullPointerException("Argument \"keyIDs\" must not be null.");
-    }
-    if (certificateFilter == null) {
-      throw new NullPointerException("Argument \"certificateFilter\" must not be null.");
-    }
     boolean knownKeyFound = false;
     Iterator keyIDIterator = keyIDs.iterator();
     while (keyIDIterator.hasNext()) {
@@ -170,9 +164,6 @@ abstract class JCAKeyModule extends TransactionLogger implements KeyModule {
   public byte[] createSignatureValue(byte[] data, KeyEntryID signatureKeyEntryID,
     String algorithmName) throws AlgorithmUnavailableException, UnknownKeyException,
     InvalidKeyException, SignatureValueCreationException {
-    if (data == null) {
-      throw new NullPointerException("Argument \"data\" must not be null.");
-    }
     return sign(getInitializedSignatureEngine(signatureKeyEntryID, algorithmName, false), data);
   }
 
@@ -182,9 +173,6 @@ abstract class JCAKeyModule extends TransactionLogger implements KeyModule {
   public byte[] createRawSignatureValue(byte[] preparedHash, KeyEntryID signatureKeyEntryID,
     String algorithmName) throws AlgorithmUnavailableException, UnknownKeyException,
     InvalidKeyException, SignatureValueCreationException {
-    if (preparedHash == null) {
-      throw new NullPointerException("Argument \"preparedHash\" must not be null.");
-    }
     return sign(getInitializedSignatureEngine(signatureKeyEntryID, algorithmName, true),
       preparedHash);
   }
@@ -198,9 +186,6 @@ abstract class JCAKeyModule extends TransactionLogger implements KeyModule {
    */
   protected PrivateKeyEntryJCAImplementation getPrivateKeyEntryJCA(KeyEntryID id)
     throws UnknownKeyException {
-    if (id == null) {
-      throw new NullPointerException("Argument \"id\" must not be null.");
-    }
     PrivateKeyEntryJCAImplementation entry =
       (PrivateKeyEntryJCAImplementation) idToPrivateKeyEntryTable_.get(id);
     if (entry == null) {
@@ -247,9 +232,6 @@ abstract class JCAKeyModule extends TransactionLogger implements KeyModule {
    */
   protected Signature getInitializedSignatureEngine(KeyEntryID id, String algorithmName,
     boolean raw) throws AlgorithmUnavailableException, UnknownKeyException, InvalidKeyException {
-    if (algorithmName == null) {
-      throw new NullPointerException("Argument \"algorithmName\" must not be null.");
-    }
     PrivateKey privateKey = getPrivateKeyEntryJCA(id).getJcaPrivateKey();
     String jcaName = raw ? Util.getJCAStandardRawSignatureName(algorithmName)
       : Util.getJCAStandardSignatureName(algorithmName);

@@ -4,6 +4,7 @@ import iaik.utils.RFC2253NameParserException;
 
 import java.math.BigInteger;
 import java.security.cert.X509Certificate;
+import java.util.Objects;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -37,9 +38,6 @@ public class KeyEntryIDImplementation implements KeyEntryID {
    */
   public KeyEntryIDImplementation(String moduleID, X509Certificate certificate)
     throws RFC2253NameParserException {
-    if (certificate == null) {
-      throw new NullPointerException("Argument \"certificate\" must not be null.");
-    }
     moduleID_ = moduleID;
     try {
       certificateIssuer_ = certificate.getIssuerX500Principal().getName(X500Principal.RFC2253);
@@ -83,8 +81,7 @@ public class KeyEntryIDImplementation implements KeyEntryID {
       return false;
     }
     KeyEntryID other = (KeyEntryID) obj;
-    return ((moduleID_ == null) ? other.getModuleID() == null
-      : moduleID_.equals(other.getModuleID()))
+    return Objects.equals(moduleID_, other.getModuleID())
       && certificateIssuer_.equals(other.getCertificateIssuer())
       && certificateSerialNumber_.equals(other.getCertificateSerialNumber());
   }
@@ -93,7 +90,7 @@ public class KeyEntryIDImplementation implements KeyEntryID {
    * @see java.lang.Object#hashCode()
    */
   public int hashCode() {
-    return ((moduleID_ == null) ? 0 : moduleID_.hashCode()) ^ certificateIssuer_.hashCode()
+    return Objects.hashCode(moduleID_) ^ certificateIssuer_.hashCode()
       ^ certificateSerialNumber_.hashCode();
   }
 

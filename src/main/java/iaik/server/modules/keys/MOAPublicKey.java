@@ -30,9 +30,6 @@ public class MOAPublicKey implements PublicKey {
    * @param transactionId The transaction the key is used in; may be <code>null</code>.
    */
   public MOAPublicKey(PublicKey publicKey, TransactionId transactionId) {
-    if (publicKey == null) {
-      throw new NullPointerException("Argument \"publicKey\" must not be null.");
-    }
     publicKey_ = publicKey;
     transactionId_ = transactionId;
   }

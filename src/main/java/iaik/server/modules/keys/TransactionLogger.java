@@ -6,17 +6,7 @@ import iaik.logging.TransactionId;
 /**
  * Base class of the objects of this package that log within a transaction.
  */
-class TransactionLogger implements Cloneable {
-
-  /**
-   * The log; <code>null</code> disables logging.
-   */
-  protected Log log_;
-
-  /**
-   * The ID of the current transaction, written with every log entry.
-   */
-  protected TransactionId transactionId_;
+class TransactionLogger extends iaik.server.modules.crypto.TransactionLogger {
 
   /**
    * Creates a new TransactionLogger.
@@ -25,25 +15,6 @@ class TransactionLogger implements Cloneable {
    * @param transactionId The ID of the current transaction; may be <code>null</code>.
    */
   protected TransactionLogger(Log log, TransactionId transactionId) {
-    log_ = log;
-    transactionId_ = transactionId;
-  }
-
-  /**
-   * Sets the log.
-   *
-   * @param log The new log; <code>null</code> disables logging.
-   */
-  public void setLog(Log log) {
-    log_ = log;
-  }
-
-  /**
-   * Sets the ID of the current transaction.
-   *
-   * @param transactionId The new transaction ID.
-   */
-  public void setTransactionId(TransactionId transactionId) {
-    transactionId_ = transactionId;
+    super(log, transactionId);
   }
 }

@@ -15,8 +15,8 @@ import iaik.server.cmspdfverify.BasicSignatureVerificationResult;
 import iaik.server.modules.AdESFormVerificationResultImplementation;
 import iaik.server.modules.ExtendedSignatureValidator;
 import iaik.server.modules.IAIKException;
+import iaik.server.modules.cmsverify.CAdESSignerWrapper;
 import iaik.server.modules.cmsverify.CMSSecurityProvider;
-import iaik.server.modules.crypto.CryptoModule;
 import iaik.server.modules.crypto.CryptoModuleFactory;
 import iaik.validation.results.AdESLevelValidationResult;
 import iaik.x509.X509Certificate;
@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.SignatureException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -61,19 +60,16 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator 
 			throws InitException, PDFIOException {
 		pdf_ = null;
 		transactionId_ = transactionId;
-		if (pdf == null || profile == null)
-			throw new InitException("PDF document and verification profile must not be null.", null, getClass()
-					.getName() + ":1");
 		profile_ = profile;
 		try {
 			pdf_ = new PdfDocument(pdf.readAllBytes());
 		} catch (IOException e) {
-			throw new PDFIOException("Cannot read the PDF document: " + e.getMessage(), e, getClass().getName() + ":2");
+			throw new PDFIOException("Cannot read the PDF document: " + e.getMessage(), e, getClass().getName() + ":1");
 		} catch (PdfSignatureException e) {
 			throw new PDFIOException("Cannot read a signature of the PDF document: " + e.getMessage(), e, getClass()
-					.getName() + ":3");
+					.getName() + ":2");
 		}
-		if (log_ != null && log_.isDebugEnabled())
+		if (log_.isDebugEnabled())
 			log_.debug(transactionId_, "PDF read: " + pdf_.getApprovalSignatures().size() + " approval signature(s)",
 					null);
 	}
@@ -81,7 +77,7 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator 
 	public List verifySignature(Date utcVerificationTime) throws InitException, PDFIOException,
 			PDFSignatureVerificationException {
 		if (pdf_ == null)
-			throw new InitException("Module not initialized.", null, getClass().getName() + ":4");
+			throw new InitException("Module not initialized.", null, getClass().getName() + ":3");
 		List results = new ArrayList();
 		for (ApprovalSignature appSig : pdf_.getApprovalSignatures())
 			results.add(verify(appSig, parse(appSig), utcVerificationTime));
@@ -95,18 +91,14 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator 
 		try {
 			SignedDataStream signedData = new SignedDataStream(new ByteArrayInputStream(appSig.getContents()));
 			signedData.setInputStream(new ByteArrayInputStream(appSig.getSignedBytes()));
-			CryptoModule cryptoModule = CryptoModuleFactory.getInstance(transactionId_);
-			if (cryptoModule == null)
-				throw new PDFSignatureVerificationException("No CryptoModule available!", null, getClass().getName()
-						+ ":5");
-			signedData.setSecurityProvider(new CMSSecurityProvider(cryptoModule));
+			signedData.setSecurityProvider(new CMSSecurityProvider(CryptoModuleFactory.getInstance(transactionId_)));
 			if (signedData.getSignerInfos().length == 0)
 				throw new PDFSignatureVerificationException("PDF signature without signer.", null, getClass().getName()
-						+ ":6");
+						+ ":4");
 			return signedData;
 		} catch (CMSException | IOException e) {
 			throw new PDFSignatureVerificationException("Cannot parse the CMS signature of the PDF: " + e.getMessage(),
-					e, getClass().getName() + ":7");
+					e, getClass().getName() + ":5");
 		}
 	}
 
@@ -127,50 +119,30 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator 
 			try {
 				signedData.verify(0);
 			} catch (SignatureException e) {
-				if (log_ != null)
-					log_.info(transactionId_, "PDF signature invalid: " + e.getMessage(), null);
+				log_.info(transactionId_, "PDF signature invalid: " + e.getMessage(), null);
 				code = BasicSignatureVerificationResult.CODE_SIGNATURE_INVALID;
 			}
 		} catch (CMSException e) {
-			throw new PDFSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":8");
+			throw new PDFSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":6");
 		}
 		result.setSignatureCheckCode(code);
 		result.setSignerCertificate(signerCertificate);
-		result.setCertificateValidationCode(profile_.getCertificateValidationProfile().validateCertificate(
-				chain(signerCertificate, signedData), verificationTime));
+		List chain = new CAdESSignerWrapper(signedData, signedData.getSignerInfos()[0], signerCertificate, code).chain();
+		result.setCertificateValidationCode(profile_.getCertificateValidationProfile().validateCertificate(chain,
+				verificationTime));
 		return result;
-	}
-
-	/**
-	 * The signer certificate followed by its issuers among the SignedData's certificates.
-	 */
-	private static List chain(X509Certificate signerCertificate, SignedDataStream signedData) {
-		List pool = new ArrayList(Arrays.asList(signedData.getCertificates()));
-		List chain = new ArrayList();
-		X509Certificate current = signerCertificate;
-		while (current != null) {
-			chain.add(current);
-			pool.remove(current);
-			X509Certificate issuer = null;
-			if (!current.getIssuerX500Principal().equals(current.getSubjectX500Principal()))
-				for (int i = 0; i < pool.size() && issuer == null; i++)
-					if (((X509Certificate) pool.get(i)).getSubjectX500Principal().equals(current.getIssuerX500Principal()))
-						issuer = (X509Certificate) pool.get(i);
-			current = issuer;
-		}
-		return chain;
 	}
 
 	public List verifyPAdESSignature(Date utcVerificationTime) throws PDFIOException,
 			PDFSignatureVerificationException {
 		if (pdf_ == null)
-			throw new InitException("Module not initialized.", null, getClass().getName() + ":9");
+			throw new InitException("Module not initialized.", null, getClass().getName() + ":7");
 		PKIProfile pkiProfile = profile_.getCertificateValidationProfile();
 		ValidationObject validation;
 		try {
 			validation = setUp(pkiProfile, profile_.getTargetLevel(), getClass().getName());
 		} catch (IAIKException e) {
-			throw new ExtendedPDFSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":10");
+			throw new ExtendedPDFSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":8");
 		}
 		List results = new ArrayList();
 		for (ApprovalSignature appSig : pdf_.getApprovalSignatures()) {
@@ -182,7 +154,7 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator 
 						pdfResult.getSignerCertificate(), pdf_.getLTVParameters(), pdf_.getDocumentTimeStamps(),
 						pdfResult.getSignatureCheckCode());
 			} catch (CMSException | CmsCadesException | PdfSignatureException e) {
-				throw new ExtendedPDFSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":11");
+				throw new ExtendedPDFSignatureVerificationException(e.getMessage(), e, getClass().getName() + ":9");
 			}
 			ValidationReport report = performSignatureValidation(validation, wrapper, utcVerificationTime, pkiProfile);
 			AdESLevelValidationResult levelResult = report.getLevelValidationResult();

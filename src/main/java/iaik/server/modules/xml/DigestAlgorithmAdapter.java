@@ -66,9 +66,6 @@ public class DigestAlgorithmAdapter {
    * @return the algorithm URI, or null if unknown
    */
   public static String getAlgorithmURI(String digestAlgorithm) {
-    if (digestAlgorithm == null) {
-      return null;
-    }
     if (algorithmNamesMap_.containsKey(digestAlgorithm)) {
       return digestAlgorithm;
     }

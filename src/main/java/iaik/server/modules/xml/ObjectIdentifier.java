@@ -1,10 +1,8 @@
 package iaik.server.modules.xml;
 
-import java.util.List;
-
 /**
  * The XAdES ObjectIdentifier: an identifier (an OID as URI or URN, or a URI), with an optional
- * description and documentation references.
+ * description.
  */
 public interface ObjectIdentifier {
 
@@ -28,11 +26,4 @@ public interface ObjectIdentifier {
    * @return the description, or <code>null</code> if not given
    */
   String getDescription();
-
-  /**
-   * Returns the documentation references (URIs as strings).
-   * 
-   * @return the documentation references, an empty list if none are given
-   */
-  List getDocumentationReferences();
 }

@@ -27,12 +27,6 @@ public interface XPath2Transformation extends Transformation {
     /** Filter type intersect. */
     String INTERSECT = "intersect";
 
-    /** Filter type subtract. */
-    String SUBTRACT = "subtract";
-
-    /** Filter type union. */
-    String UNION = "union";
-
     /**
      * Returns the filter type: "intersect", "subtract" or "union".
      * 

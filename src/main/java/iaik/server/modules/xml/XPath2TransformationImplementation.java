@@ -1,67 +1,20 @@
 package iaik.server.modules.xml;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * An XPath Filter 2.0 transformation with a single filter.
+ * An XPath Filter 2.0 transformation with a single filter: the transformation is its own filter.
  */
 public class XPath2TransformationImplementation extends TransformationImplementation
-    implements XPath2Transformation {
+    implements XPath2Transformation, XPath2Transformation.XPath2Filter {
 
-  /**
-   * A filter of the transformation.
-   */
-  public static class XPath2FilterImplementation implements XPath2Filter {
+  protected String filterType_;
 
-    protected String filterType_;
+  protected String xPathExpression_;
 
-    protected String xPathExpression_;
-
-    protected Map namespaceDeclarations_;
-
-    /**
-     * Creates a filter.
-     * 
-     * @param filterType
-     *          "intersect", "subtract" or "union"
-     * @param xPathExpression
-     *          the XPath expression
-     * @param namespaceDeclarations
-     *          the namespace declarations, prefixes as keys; may be <code>null</code>
-     */
-    public XPath2FilterImplementation(String filterType, String xPathExpression,
-        Map namespaceDeclarations) {
-      if (filterType == null) {
-        throw new NullPointerException("Argument \"filterType\" must not be null.");
-      }
-      if (xPathExpression == null) {
-        throw new NullPointerException("Argument \"xPathExpression\" must not be null.");
-      }
-      filterType_ = filterType;
-      xPathExpression_ = xPathExpression;
-      // A copy, since the signature creation edits the declarations in place.
-      namespaceDeclarations_ = (namespaceDeclarations == null) ? new HashMap() : new HashMap(
-          namespaceDeclarations);
-    }
-
-    public String getFilterType() {
-      return filterType_;
-    }
-
-    public String getXPathExpression() {
-      return xPathExpression_;
-    }
-
-    public Map getNamespaceDeclarations() {
-      return namespaceDeclarations_;
-    }
-  }
-
-  /** The list holding the one filter. */
-  protected List xPathFilters_;
+  protected Map namespaceDeclarations_;
 
   /**
    * Creates an XPath Filter 2.0 transformation with one filter.
@@ -71,16 +24,30 @@ public class XPath2TransformationImplementation extends TransformationImplementa
    * @param xPathExpression
    *          the XPath expression
    * @param namespaceDeclarations
-   *          the namespace declarations, prefixes as keys; may be <code>null</code>
+   *          the namespace declarations, prefixes as keys; the signature creation edits them in
+   *          place
    */
   public XPath2TransformationImplementation(String filterType, String xPathExpression,
       Map namespaceDeclarations) {
     super(XPATH2);
-    xPathFilters_ = Collections.singletonList(new XPath2FilterImplementation(filterType,
-        xPathExpression, namespaceDeclarations));
+    filterType_ = filterType;
+    xPathExpression_ = xPathExpression;
+    namespaceDeclarations_ = namespaceDeclarations;
   }
 
   public List getXPathFilters() {
-    return xPathFilters_;
+    return Collections.singletonList(this);
+  }
+
+  public String getFilterType() {
+    return filterType_;
+  }
+
+  public String getXPathExpression() {
+    return xPathExpression_;
+  }
+
+  public Map getNamespaceDeclarations() {
+    return namespaceDeclarations_;
   }
 }

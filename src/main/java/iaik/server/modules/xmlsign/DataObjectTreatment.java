@@ -1,6 +1,5 @@
 package iaik.server.modules.xmlsign;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -12,11 +11,9 @@ import java.util.List;
 public class DataObjectTreatment
 {
 
-  /** Reference type: the data is placed in a dsig:Object of the signature. */
+  /** Reference type: the data is placed in a dsig:Object of the signature; any other type
+   * ("detached") refers to the data by the URI of the data object. */
   public static final String REFERENCE_TYPE_ENVELOPING = "enveloping";
-
-  /** Reference type: the data is referenced by the URI of the data object. */
-  public static final String REFERENCE_TYPE_DETACHED = "detached";
 
   protected List transformationList_;
 
@@ -32,12 +29,11 @@ public class DataObjectTreatment
    * Create a new <code>DataObjectTreatment</code>.
    * 
    * @param transformationList
-   *          the {@link iaik.server.modules.xml.Transformation}s of the reference, in order; may
-   *          be <code>null</code> for none
+   *          the {@link iaik.server.modules.xml.Transformation}s of the reference, in order
    * @param hashAlgorithmName
    *          the hash algorithm name (e.g. "SHA-256") or URI; <code>null</code> for the default
    * @param referenceType
-   *          {@link #REFERENCE_TYPE_ENVELOPING} or {@link #REFERENCE_TYPE_DETACHED}
+   *          {@link #REFERENCE_TYPE_ENVELOPING} or "detached"
    * @param mimeType
    *          the MIME type for the DataObjectFormat; <code>null</code> to take the data
    *          object's
@@ -47,15 +43,7 @@ public class DataObjectTreatment
   public DataObjectTreatment(List transformationList, String hashAlgorithmName,
       String referenceType, String mimeType, String description)
   {
-    if (referenceType == null) {
-      throw new NullPointerException("Argument \"referenceType\" must not be null.");
-    }
-    if (!REFERENCE_TYPE_ENVELOPING.equals(referenceType)
-        && !REFERENCE_TYPE_DETACHED.equals(referenceType)) {
-      throw new IllegalArgumentException("Unknown reference type: " + referenceType);
-    }
-    transformationList_ = (transformationList == null) ? Collections.EMPTY_LIST
-        : transformationList;
+    transformationList_ = transformationList;
     hashAlgorithmName_ = hashAlgorithmName;
     referenceType_ = referenceType;
     mimeType_ = mimeType;
@@ -63,7 +51,7 @@ public class DataObjectTreatment
   }
 
   /**
-   * @return the transformations, an empty list for none
+   * @return the transformations
    */
   public List getTransformationList()
   {
@@ -79,7 +67,7 @@ public class DataObjectTreatment
   }
 
   /**
-   * @return {@link #REFERENCE_TYPE_ENVELOPING} or {@link #REFERENCE_TYPE_DETACHED}
+   * @return {@link #REFERENCE_TYPE_ENVELOPING} or "detached"
    */
   public String getReferenceType()
   {

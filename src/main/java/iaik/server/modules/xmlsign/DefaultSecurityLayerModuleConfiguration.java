@@ -6,11 +6,4 @@ package iaik.server.modules.xmlsign;
  */
 public class DefaultSecurityLayerModuleConfiguration implements ModuleConfiguration
 {
-
-  /**
-   * Create a new <code>DefaultSecurityLayerModuleConfiguration</code>.
-   */
-  public DefaultSecurityLayerModuleConfiguration()
-  {
-  }
 }

@@ -175,28 +175,13 @@ public class XMLSignatureImplementation implements XMLSignature {
       final KeyEntryID keyEntryID, final List certificateChain,
       final List additionalSignedProperties) throws XMLSignatureCreationException {
 
-    if (dataObjects == null) {
-      throw new NullPointerException("Argument \"dataObjects\" must not be null.");
-    }
-    if (profile == null) {
-      throw new NullPointerException("Argument \"profile\" must not be null.");
-    }
-    if (keyEntryID == null) {
-      throw new NullPointerException("Argument \"keyEntryID\" must not be null.");
-    }
-    if (certificateChain == null || certificateChain.isEmpty()) {
-      throw new XMLSignatureCreationException("No certificate chain for the signature key.",
-          null, XMLSignatureImplementation.class.getName() + ":1");
-    }
-
     log_ = log;
     transactionId_ = transactionId;
     dataObjects_ = dataObjects;
     profile_ = profile;
     keyEntryID_ = keyEntryID;
     certificateChain_ = certificateChain;
-    properties_ = (additionalSignedProperties == null) ? Collections.EMPTY_LIST
-        : additionalSignedProperties;
+    properties_ = additionalSignedProperties;
     xadesNamespace_ = NAMESPACE_URI;
 
     signatureFactory_ = MOAXSecProvider.getXMLSignatureFactory();
@@ -255,11 +240,6 @@ public class XMLSignatureImplementation implements XMLSignature {
    */
   protected void sign() throws XMLSignatureCreationException, SignatureValueCreationException {
 
-    if (keyModule_ == null) {
-      throw new XMLSignatureCreationException("No key module set.", null, this.getClass()
-          .getName() + ":3");
-    }
-
     List treatments = profile_.getDataObjectTreatmentList();
     X509Certificate signerCertificate = (X509Certificate) certificateChain_.get(0);
 
@@ -285,7 +265,7 @@ public class XMLSignatureImplementation implements XMLSignature {
     }
 
     MOAPrivateKey signingKey = new MOAPrivateKey(keyEntryID_, keyModule_, signerCertificate
-        .getPublicKey(), transactionId_);
+        .getPublicKey());
     DOMSignContext domSignContext;
     if (parent == null) {
       domSignContext = new DOMSignContext(signingKey, document);
@@ -382,10 +362,6 @@ public class XMLSignatureImplementation implements XMLSignature {
 
       // the hash algorithm of the properties is the one of the first data object
       setHashAlgorithm(propertiesHashAlgorithm);
-      if (hashAlgorithm_ == null) {
-        throw new XMLSignatureCreationException("Unsupported hash algorithm: "
-            + propertiesHashAlgorithm, null, this.getClass().getName() + ":6");
-      }
 
       // the QualifyingProperties
       String etsiSignID = profile_.getSignedPropertiesID();
@@ -439,9 +415,7 @@ public class XMLSignatureImplementation implements XMLSignature {
       signatureElement_ = (Element) nextSibling.getPreviousSibling();
     }
 
-    if (log_ != null) {
-      log_.debug(transactionId_, "XML signature " + signatureID + " created.", null);
-    }
+    log_.debug(transactionId_, "XML signature " + signatureID + " created.", null);
   }
 
   /**
@@ -470,7 +444,13 @@ public class XMLSignatureImplementation implements XMLSignature {
         content.add(new DOMStructure(document.importNode(nodes.item(j), true)));
       }
     } else if (dataObject instanceof BinaryDataObject) {
-      byte[] data = readAll(((BinaryDataObject) dataObject).getInputStream());
+      byte[] data;
+      try (InputStream in = ((BinaryDataObject) dataObject).getInputStream()) {
+        data = in.readAllBytes();
+      } catch (Exception e) {
+        throw new XMLSignatureCreationException("Reading the data object failed.", e, this
+            .getClass().getName() + ":8");
+      }
       content.add(new DOMStructure(document.createTextNode(Base64.getEncoder().encodeToString(
           data))));
       mimeType = dataObject.getMimeType();
@@ -480,28 +460,6 @@ public class XMLSignatureImplementation implements XMLSignature {
           this.getClass().getName() + ":7");
     }
     return signatureFactory_.newXMLObject(content, objectID, mimeType, encoding);
-  }
-
-  /**
-   * Reads a stream to its end and closes it.
-   */
-  protected byte[] readAll(InputStream in) throws XMLSignatureCreationException {
-    try {
-      try {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-          out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-      } finally {
-        in.close();
-      }
-    } catch (Exception e) {
-      throw new XMLSignatureCreationException("Reading the data object failed.", e, this
-          .getClass().getName() + ":8");
-    }
   }
 
   /**

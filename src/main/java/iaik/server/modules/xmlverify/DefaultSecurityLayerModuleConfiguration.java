@@ -6,9 +6,4 @@ package iaik.server.modules.xmlverify;
 public class DefaultSecurityLayerModuleConfiguration
   implements ModuleConfiguration
 {
-
-  public DefaultSecurityLayerModuleConfiguration()
-  {
-  }
-
 } // end class DefaultSecurityLayerModuleConfiguration

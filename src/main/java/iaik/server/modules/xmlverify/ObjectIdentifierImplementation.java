@@ -3,12 +3,8 @@ package iaik.server.modules.xmlverify;
 import iaik.server.modules.xml.ObjectIdentifier;
 import iaik.xml.crypto.utils.DOMUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Reads a XAdES ObjectIdentifier (or SigPolicyId) element once, in the constructor.
@@ -24,8 +20,6 @@ ObjectIdentifierImplementation
   
   protected static final String DESCRIPTION_NAME = "Description";
   
-  protected static final String DOCUMENTATION_REFERENCE_NAME = "DocumentationReference";
-  
   
   protected String identifier_;
   
@@ -33,29 +27,19 @@ ObjectIdentifierImplementation
   
   protected String description_;
   
-  protected List documentationReferences_;
-  
   
   /**
-   * Children are looked up in the element's own namespace; a missing part leaves its field null,
-   * missing documentation references an empty list.
+   * Children are looked up in the element's own namespace; a missing part leaves its field null.
    */
   protected
   ObjectIdentifierImplementation(
     Element objectIdentifierElement){
-    
-    if (objectIdentifierElement == null){
-      
-      throw new NullPointerException("Argument \"objectIdentifierElement\" must not be null.");
-    }
     
     String namespaceURI = objectIdentifierElement.getNamespaceURI();
     Element identifierElement = (Element) objectIdentifierElement.getElementsByTagNameNS(
       namespaceURI, IDENTIFIER_NAME).item(0);
     Element descriptionElement = (Element) objectIdentifierElement.getElementsByTagNameNS(
       namespaceURI, DESCRIPTION_NAME).item(0);
-    NodeList documentationReferenceElements = objectIdentifierElement.getElementsByTagNameNS(
-      namespaceURI, DOCUMENTATION_REFERENCE_NAME);
     
     if (identifierElement != null){
       
@@ -70,13 +54,6 @@ ObjectIdentifierImplementation
     if (descriptionElement != null){
       
       description_ = DOMUtils.getAllTextFromChildren(descriptionElement);
-    }
-    
-    documentationReferences_ = new ArrayList(documentationReferenceElements.getLength());
-    for (int i = 0; i < documentationReferenceElements.getLength(); i++){
-      
-      documentationReferences_.add(
-        DOMUtils.getAllTextFromChildren((Element) documentationReferenceElements.item(i)).trim());
     }
   }
   
@@ -96,12 +73,6 @@ ObjectIdentifierImplementation
   public String getDescription(){
     
     return description_;
-  }
-  
-  
-  public List getDocumentationReferences(){
-    
-    return documentationReferences_;
   }
   
   

@@ -42,10 +42,6 @@ class ReferenceDataImplementation
   )
     throws ReferenceException
   {
-    if (reference == null)
-      throw new NullPointerException(
-        "Argument \"reference\" must not be null."
-      );
     reference_ = reference;
     referenceIndex_ = referenceIndex;
     referenceID_ = reference.getId();
@@ -62,8 +58,7 @@ class ReferenceDataImplementation
         );
       }
     }
-    if (log != null)
-      log.debug(null, "Reference " + referenceIndex + " read: URI " + uri_, null);
+    log.debug(null, "Reference " + referenceIndex + " read: URI " + uri_, null);
   } // end ReferenceDataImplementation(Reference, int, Log)
 
 

@@ -85,11 +85,6 @@ public class SecurityLayerVerificationModule
   protected Log log_;
 
 
-  public SecurityLayerVerificationModule()
-  {
-  }
-
-
   public Log getLog()
   {
     return log_;
@@ -109,9 +104,7 @@ public class SecurityLayerVerificationModule
     TransactionId transactionId)
     throws XMLSignatureVerificationException
   {
-    checkArguments(signatureElement, profile);
     log_.debug(transactionId, "XML signature verification request received.", null);
-    Date time = (verificationTime == null) ? new Date() : verificationTime;
 
     DOMValidateContext context = createValidateContext(signatureElement, transactionId);
     XMLSignature signature = unmarshal(context);
@@ -177,7 +170,7 @@ public class SecurityLayerVerificationModule
     CertificateValidationResult certificateValidationResult = null;
     if (!certificateChain.isEmpty()) {
       certificateValidationResult = validateCertificate(
-        certificateChain, profile.getCertificateValidationProfile(), time, transactionId);
+        certificateChain, profile.getCertificateValidationProfile(), verificationTime, transactionId);
     }
 
     List signedProperties = readSignedProperties(signatureElement, referenceDataList, transactionId);
@@ -202,8 +195,6 @@ public class SecurityLayerVerificationModule
     TransactionId transactionId)
     throws XMLSignatureVerificationException
   {
-    checkArguments(signatureElement, profile);
-    Date time = (verificationTime == null) ? new Date() : verificationTime;
     PKIProfile pkiProfile = profile.getCertificateValidationProfile();
 
     // Set up first, so an unsupported level fails before any verification work.
@@ -215,7 +206,7 @@ public class SecurityLayerVerificationModule
         "Extended validation cannot be set up: " + e.getMessage(), e, getClass().getName() + ":10");
     }
 
-    XMLSignatureVerificationResult xmlResult = verifySignature(signatureElement, profile, time, transactionId);
+    XMLSignatureVerificationResult xmlResult = verifySignature(signatureElement, profile, verificationTime, transactionId);
 
     // The extended validation works on a signature of its own, so it repeats every check.
     DOMValidateContext context = createValidateContext(signatureElement, transactionId);
@@ -223,27 +214,12 @@ public class SecurityLayerVerificationModule
     MOAXAdESSignatureWrapper wrapper = new MOAXAdESSignatureWrapper(
       signature, context, signatureElement.getOwnerDocument(), profile.checkManifests());
 
-    ValidationReport report = performSignatureValidation(validation, wrapper, time, pkiProfile);
+    ValidationReport report = performSignatureValidation(validation, wrapper, verificationTime, pkiProfile);
     log_.debug(transactionId, "Extended validation status: " + report.getStatus(), null);
     AdESFormVerificationResult formResult = (report.getLevelValidationResult() == null)
       ? null : new AdESFormVerificationResultImplementation(report.getLevelValidationResult());
 
     return new ExtendedXMLSignatureVerificationResultImplementation(xmlResult, report, formResult);
-  }
-
-
-  /**
-   * Rejects a missing signature element or profile.
-   */
-  protected void checkArguments(Element signatureElement, XMLSignatureVerificationProfile profile)
-    throws XMLSignatureVerificationException
-  {
-    if (signatureElement == null)
-      throw new XMLSignatureVerificationException(
-        "Argument \"signatureElement\" must not be null.", null, getClass().getName() + ":1");
-    if (profile == null)
-      throw new XMLSignatureVerificationException(
-        "Argument \"profile\" must not be null.", null, getClass().getName() + ":1");
   }
 
 
@@ -372,11 +348,7 @@ public class SecurityLayerVerificationModule
    */
   protected CertificateValidationResult validateCertificate(List certificateChain, PKIProfile pkiProfile,
     Date time, TransactionId transactionId)
-    throws XMLSignatureVerificationException
   {
-    if (pkiProfile == null)
-      throw new XMLSignatureVerificationException(
-        "Profile holds no certificate validation profile.", null, getClass().getName() + ":5");
     Integer code = pkiProfile.validateCertificate(certificateChain, time);
     log_.debug(transactionId, "Certificate validation code: " + code, null);
 
@@ -507,7 +479,8 @@ public class SecurityLayerVerificationModule
     {
       String uriString = uriReference.getURI();
       try {
-        if (uriString == null || new URI(uriString).isEmpty() || new URI(uriString).isReference())
+        URI uri = (uriString == null) ? null : new URI(uriString);
+        if (uri == null || uri.isEmpty() || uri.isReference())
           return super.dereference(uriReference, context);
       } catch (URIException e) {
         throw new URIReferenceException("URI '" + uriString + "' is not RFC 2396 compliant.", e);

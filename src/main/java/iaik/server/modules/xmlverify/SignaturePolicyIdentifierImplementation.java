@@ -51,11 +51,6 @@ SignaturePolicyIdentifierImplementation
     Element policyIdentifierElement)
   throws PropertiesException {
     
-    if (policyIdentifierElement == null){
-      
-      throw new NullPointerException("Argument \"policyIdentifierElement\" must not be null.");
-    }
-    
     String namespaceURI = policyIdentifierElement.getNamespaceURI();
     implied_ = policyIdentifierElement.getElementsByTagNameNS(
       namespaceURI, SIGNATURE_POLICY_IMPLIED_NAME).getLength() > 0;
@@ -121,15 +116,6 @@ SignaturePolicyIdentifierImplementation
   public byte[] getSigPolicyHashValue(){
     
     return sigPolicyHashValue_;
-  }
-  
-  
-  public
-  String
-  toString(){
-    
-    return implied_ ? "signature policy: implied" 
-      : "signature policy: " + sigPolicyId_ + ", hash algorithm: " + sigPolicyHashAlgorithm_;
   }
 
 }

@@ -135,10 +135,7 @@ SigningCertificateImplementation
       String jcaName = DigestAlgorithmAdapter.getAlgorithmName(hashAlgorithmName_);
       if (jcaName == null){
         
-        if (logger != null){
-          
-          logger.warn(tid, "Unknown certificate digest algorithm: " + hashAlgorithmName_, null);
-        }
+        logger.warn(tid, "Unknown certificate digest algorithm: " + hashAlgorithmName_, null);
         return false;
       }
       
@@ -151,10 +148,7 @@ SigningCertificateImplementation
         }
       } catch (GeneralSecurityException e){
         
-        if (logger != null){
-          
-          logger.warn(tid, "Cannot compute the certificate digest.", e);
-        }
+        logger.warn(tid, "Cannot compute the certificate digest.", e);
         return false;
       }
       
@@ -174,13 +168,6 @@ SigningCertificateImplementation
       }
       return true;
     }
-    
-    
-    public String toString(){
-      
-      return "certificate digest (" + hashAlgorithmName_ + "), issuer: " + issuerDN_ 
-        + ", serial number: " + serialNumber_;
-    }
   }
   
   
@@ -194,11 +181,6 @@ SigningCertificateImplementation
     TransactionId tid)
   throws PropertiesException {
     
-    if (signingCertificateElement == null){
-      
-      throw new NullPointerException("Argument \"signingCertificateElement\" must not be null.");
-    }
-    
     certificateIdentifiers_ = new ArrayList();
     for (Node child = signingCertificateElement.getFirstChild(); child != null; child = child.getNextSibling()){
       
@@ -207,27 +189,13 @@ SigningCertificateImplementation
         certificateIdentifiers_.add(new CertIDTypeImplementation((Element) child));
       }
     }
-    if (log != null){
-      
-      log.debug(tid, certificateIdentifiers_.size() + " certificate identifiers in SigningCertificate.", null);
-    }
+    log.debug(tid, certificateIdentifiers_.size() + " certificate identifiers in SigningCertificate.", null);
   }
   
   
   public List getCertificateIdentifiers(){
     
     return certificateIdentifiers_;
-  }
-  
-  
-  public
-  String
-  toString(){
-    
-    StringBuffer buffer = new StringBuffer(256);
-    buffer.append("signing certificate: ");
-    buffer.append(certificateIdentifiers_);
-    return buffer.toString();
   }
 
 }

@@ -39,11 +39,6 @@ SigningTimeImplementation
     Element signingTimeElement)
   throws PropertiesException {
     
-    if (signingTimeElement == null){
-      
-      throw new NullPointerException("Argument \"signingTimeElement\" must not be null.");
-    }
-    
     String signingTimeText = DOMUtils.getAllTextFromChildren(signingTimeElement).trim();
     try {
       
@@ -65,14 +60,6 @@ SigningTimeImplementation
   getSigningTime(){
     
     return signingTime_;
-  }
-  
-  
-  public
-  String
-  toString(){
-    
-    return "signing time: " + signingTime_;
   }
 
 }

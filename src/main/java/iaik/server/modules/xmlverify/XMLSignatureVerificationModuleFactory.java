@@ -18,94 +18,36 @@ public abstract class XMLSignatureVerificationModuleFactory implements Factory {
   protected Log log_;
 
   /**
-   * True if the default factory is configured already, false otherwise.
-   */
-  protected static boolean configured_ = false;
-
-  /**
-   * Concrete factory instance.
+   * Concrete factory instance, the one of the {@link DefaultFactoryConfiguration} once the first
+   * module is asked for.
    */
   protected static Factory concreteFactory_;
-
-  /**
-   * Configure the default Factory. A <code>null</code> configuration selects the
-   * {@link DefaultFactoryConfiguration}.
-   *
-   * @param configuration
-   *          modules configuration
-   * @exception ConfigurationException
-   *          if the configured factory cannot be produced
-   */
-  public static synchronized void configure(FactoryConfiguration configuration)
-    throws ConfigurationException
-  {
-    if (configuration == null) {
-      configuration = new DefaultFactoryConfiguration(null);
-    }
-
-    concreteFactory_ = configuration.getFactory();
-    configured_ = true;
-  }
 
   /**
    * Get an instance of XMLSignatureVerificationModule from the configured factory, configuring
    * the default one on first use.
    *
    * @return an instance of XMLSignatureVerificationModule
+   * @exception ConfigurationException
+   *          if the default factory cannot be produced
    */
   public static synchronized XMLSignatureVerificationModule getInstance()
+    throws ConfigurationException
   {
-    if (!configured_) {
-      configure(null);
+    if (concreteFactory_ == null) {
+      concreteFactory_ = new DefaultFactoryConfiguration(null).getFactory();
     }
     return concreteFactory_.getModule();
   }
 
   /**
-   * Constructor.
-   *
-   */
-  protected XMLSignatureVerificationModuleFactory()
-  {
-  }
-
-  /**
-   * Get an instance of XMLSignatureVerificationModule.
-   *
-   * @return an instance of XMLSignatureVerificationModule
-   */
-  public abstract XMLSignatureVerificationModule getModule();
-
-  /**
-   * Get the ModuleConfiguration of this XMLSignatureVerificationModuleFactory.
-   *
-   * @return the ModuleConfiguration of this XMLSignatureVerificationModuleFactory.
-   */
-  protected ModuleConfiguration getConfiguration() {
-    return configuration_;
-  }
-
-  /**
-   * Set the ModuleConfiguration of this XMLSignatureVerificationModuleFactory. Must not
-   * be null.
+   * Set the ModuleConfiguration of this XMLSignatureVerificationModuleFactory.
    *
    * @param configuration
    *          the ModuleConfiguration of this XMLSignatureVerificationModuleFactory
    */
   protected void setConfiguration(ModuleConfiguration configuration) {
-    if (configuration == null) {
-      throw new NullPointerException("Argument \"configuration\" must not be null.");
-    }
     configuration_ = configuration;
-  }
-
-  /**
-   * Get the log of this XMLSignatureVerificationModuleFactory.
-   *
-   * @return the log of this XMLSignatureVerificationModuleFactory.
-   */
-  protected Log getLog() {
-    return log_;
   }
 
   /**

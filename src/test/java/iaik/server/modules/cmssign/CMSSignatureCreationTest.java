@@ -1,6 +1,5 @@
 package iaik.server.modules.cmssign;
 
-import static iaik.server.modules.cmssign.CMSTestSupport.HOUR;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,9 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import iaik.server.modules.cmsverify.SigningTime;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -23,23 +20,11 @@ import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class CMSSignatureCreationTest {
+class CMSSignatureCreationTest extends CMSTestSupport {
 
   private static final byte[] CONTENT = "Content to be signed".getBytes(StandardCharsets.UTF_8);
-
-  @TempDir
-  File dir;
-
-  X509Certificate certificate;
-
-  @BeforeEach
-  void setUp() throws Exception {
-    certificate = CMSTestSupport.init(dir);
-  }
 
   private SignerInformation verifiedSigner(CMSSignedData signedData) throws Exception {
     SignerInformation signer = signedData.getSignerInfos().getSigners().iterator().next();
@@ -53,30 +38,30 @@ class CMSSignatureCreationTest {
     List properties = Collections.singletonList(new SigningTime(signingTime));
 
     CMSSignedData attached = new CMSSignedData(
-        CMSTestSupport.sign(CMSTestSupport.profile(false, "SHA256withRSA"), properties, CONTENT));
+        sign(profile(false, "SHA256withRSA"), properties, CONTENT));
     assertArrayEquals(CONTENT, (byte[]) attached.getSignedContent().getContent());
     SignerInformation signer = verifiedSigner(attached);
     assertEquals(signingTime, Time.getInstance(
         signer.getSignedAttributes().get(CMSAttributes.signingTime).getAttrValues().getObjectAt(0)).getDate());
 
-    byte[] detached = CMSTestSupport.sign(CMSTestSupport.profile(true, "SHA512withRSA"), null, CONTENT);
+    byte[] detached = sign(profile(true, "SHA512withRSA"), null, CONTENT);
     assertNull(new CMSSignedData(detached).getSignedContent());
     verifiedSigner(new CMSSignedData(new CMSProcessableByteArray(CONTENT), detached));
   }
 
   private static void assertRefused(String suffix, CMSSignatureCreationProfile profile, List properties) {
     CMSSignatureCreationException e = assertThrows(CMSSignatureCreationException.class, () ->
-        CMSSignatureCreationModuleFactory.getInstance().createSignature(profile, properties, CMSTestSupport.TID));
+        CMSSignatureCreationModuleFactory.getInstance().createSignature(profile, properties, TID));
     assertTrue(e.getUniqueIdentifier().endsWith(suffix), e.getUniqueIdentifier());
   }
 
   @Test
   void refusedRequestsGiveCreationException() {
-    CMSSignatureCreationProfile profile = CMSTestSupport.profile(false, "SHA256withRSA");
+    CMSSignatureCreationProfile profile = profile(false, "SHA256withRSA");
     // only a SigningTime may be given
     assertRefused(":4", profile, Arrays.asList("not a signing time"));
     // unknown signature algorithm
-    assertRefused(":7", CMSTestSupport.profile(false, "SHA256withFOO"), null);
+    assertRefused(":7", profile(false, "SHA256withFOO"), null);
     // the certificate is not yet valid at the signing time
     assertRefused(":12", profile, Collections.singletonList(new SigningTime(new Date(System.currentTimeMillis() - 2 * HOUR))));
   }

@@ -30,26 +30,35 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Test set-up shared by the CMS tests: a PKCS#12 key store made here, configured through
+ * Test set-up shared by the CMS and PDF tests: a PKCS#12 key store made here, configured through
  * {@link Configurator#init}, and a signature made through the CMS signature creation module.
  */
-public class CMSTestSupport {
+public abstract class CMSTestSupport {
 
   public static final TransactionId TID = new TransactionId("cms-test");
 
   public static final long HOUR = 3600000L;
 
+  @TempDir
+  protected File dir;
+
+  /** The signer certificate. */
+  protected X509Certificate certificate;
+
   /**
    * Writes a self-signed RSA certificate valid from an hour ago for a day with its key to a
-   * PKCS#12 file in dir, configures the library with it and returns the certificate.
+   * PKCS#12 file in dir and configures the library with it.
    */
-  public static X509Certificate init(File dir) throws Exception {
+  @BeforeEach
+  protected void setUpSigner() throws Exception {
     KeyPair keyPair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
     X500Name subject = new X500Name("CN=CMS Signer");
     long now = System.currentTimeMillis();
-    X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(
+    certificate = new JcaX509CertificateConverter().getCertificate(
         new JcaX509v3CertificateBuilder(subject, BigInteger.valueOf(now), new Date(now - HOUR),
             new Date(now + 24 * HOUR), subject, keyPair.getPublic())
             .build(new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate())));
@@ -82,7 +91,6 @@ public class CMSTestSupport {
         return keyModules;
       }
     }, TID);
-    return certificate;
   }
 
   /**

@@ -12,30 +12,16 @@ import iaik.server.modules.SignatureVerificationProfile;
 import iaik.server.modules.cmssign.CMSTestSupport;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class CMSSignatureVerificationTest {
+class CMSSignatureVerificationTest extends CMSTestSupport {
 
   private static final byte[] CONTENT = "Content to be signed".getBytes(StandardCharsets.UTF_8);
-
-  @TempDir
-  File dir;
-
-  X509Certificate certificate;
-
-  @BeforeEach
-  void setUp() throws Exception {
-    certificate = CMSTestSupport.init(dir);
-  }
 
   private CMSSignatureVerificationProfile profile(final String level) {
     return new CMSSignatureVerificationProfile() {
@@ -52,7 +38,7 @@ class CMSSignatureVerificationTest {
   private CMSSignatureVerificationModule init(byte[] signedData, byte[] content, String level) throws Exception {
     CMSSignatureVerificationModule module = CMSSignatureVerificationModuleFactory.getInstance();
     module.init(new ByteArrayInputStream(signedData), content == null ? null : new ByteArrayInputStream(content),
-        profile(level), CMSTestSupport.TID);
+        profile(level), TID);
     return module;
   }
 
@@ -66,7 +52,7 @@ class CMSSignatureVerificationTest {
     Date signingTime = new Date((System.currentTimeMillis() / 1000) * 1000);
     List properties = Collections.singletonList(new SigningTime(signingTime));
     for (boolean detached : new boolean[] { false, true }) {
-      byte[] signedData = CMSTestSupport.sign(CMSTestSupport.profile(detached, "SHA256withRSA"), properties, CONTENT);
+      byte[] signedData = sign(profile(detached, "SHA256withRSA"), properties, CONTENT);
       CMSSignatureVerificationModule module = init(signedData, detached ? CONTENT : null, SignatureVerificationProfile.LEVEL_B);
       assertArrayEquals(CONTENT, module.getInputStream().readAllBytes());
 
@@ -82,7 +68,7 @@ class CMSSignatureVerificationTest {
 
   @Test
   void changedContentIsInvalid() throws Exception {
-    byte[] signedData = CMSTestSupport.sign(CMSTestSupport.profile(true, "SHA256withRSA"), null, CONTENT);
+    byte[] signedData = sign(profile(true, "SHA256withRSA"), null, CONTENT);
     byte[] changed = CONTENT.clone();
     changed[0] ^= 1;
     CMSSignatureVerificationResult result = single(init(signedData, changed, SignatureVerificationProfile.LEVEL_B)
@@ -92,7 +78,7 @@ class CMSSignatureVerificationTest {
 
   @Test
   void cadesFormIsValidAtBaselineBOnly() throws Exception {
-    byte[] signedData = CMSTestSupport.sign(CMSTestSupport.profile(false, "SHA256withRSA"), null, CONTENT);
+    byte[] signedData = sign(profile(false, "SHA256withRSA"), null, CONTENT);
     CMSSignatureVerificationResultImplementation b = (CMSSignatureVerificationResultImplementation)
         single(init(signedData, null, SignatureVerificationProfile.LEVEL_B).verifyCAdESSignature(new Date()));
     assertEquals(AdESFormVerificationResult.CODE_VALID, b.getFormVerificationResult().getResultCode());

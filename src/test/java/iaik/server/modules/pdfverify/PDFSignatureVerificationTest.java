@@ -13,10 +13,8 @@ import iaik.server.modules.cmssign.CMSTestSupport;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -26,21 +24,9 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class PDFSignatureVerificationTest {
-
-  @TempDir
-  File dir;
-
-  X509Certificate certificate;
-
-  @BeforeEach
-  void setUp() throws Exception {
-    certificate = CMSTestSupport.init(dir);
-  }
+class PDFSignatureVerificationTest extends CMSTestSupport {
 
   /**
    * A one-page PDF, signed with a detached CMS signature from the CMS signature creation module.
@@ -59,7 +45,7 @@ class PDFSignatureVerificationTest {
       signature.setSubFilter(PDSignature.SUBFILTER_ETSI_CADES_DETACHED);
       doc.addSignature(signature, content -> {
         try {
-          return CMSTestSupport.sign(CMSTestSupport.profile(true, "SHA256withRSA"), null, content.readAllBytes());
+          return sign(profile(true, "SHA256withRSA"), null, content.readAllBytes());
         } catch (Exception e) {
           throw new IOException(e);
         }
@@ -75,7 +61,7 @@ class PDFSignatureVerificationTest {
         new PKIProfile(Collections.singleton(certificate)));
     profile.setTargetLevel(level);
     PDFSignatureVerificationModule module = PDFSignatureVerificationModuleFactory.getInstance();
-    module.init(new ByteArrayInputStream(pdf), profile, CMSTestSupport.TID);
+    module.init(new ByteArrayInputStream(pdf), profile, TID);
     return module;
   }
 

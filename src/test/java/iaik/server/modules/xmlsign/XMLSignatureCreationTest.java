@@ -248,7 +248,7 @@ class XMLSignatureCreationTest {
     XMLSignatureCreationModule module = XMLSignatureCreationModuleFactory.getInstance();
     Document data = parse("<a/>");
     List dataObjects = Collections.singletonList(xmlData(data.getDocumentElement(), null));
-    DataObjectTreatment treatment = new DataObjectTreatment(null, null, "enveloping", null, null);
+    DataObjectTreatment treatment = new DataObjectTreatment(Collections.EMPTY_LIST, null, "enveloping", null, null);
 
     XMLSignatureCreationException e = assertThrows(XMLSignatureCreationException.class,
         () -> module.createSignature(dataObjects, new Profile(Collections.singletonList(treatment)),

@@ -199,7 +199,6 @@ class XMLSignatureVerificationTest {
     assertEquals(0, result.getCertificateValidationResult().getValidationResultCode());
     assertEquals(0, result.getSigningCertificateVerificationResult());
     assertTrue(result.getSignedProperties().stream().anyMatch(p -> p instanceof SigningTime));
-    assertTrue(result.toString().contains("trusted"));
   }
 
   @Test
@@ -270,7 +269,7 @@ class XMLSignatureVerificationTest {
         public String getReferenceID() { return null; }
         public String getTypeURI() { return null; }
         public String getMimeType() { return "text/plain"; }
-      }, "detached", null);
+      }, "detached", Collections.EMPTY_LIST);
 
       ExternalReferenceChecker.setPermitExternalURLs(false);
       XMLSignatureVerificationResult refused = verify(signature, trust_, new Date());

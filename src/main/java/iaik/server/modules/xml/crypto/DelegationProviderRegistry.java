@@ -34,16 +34,6 @@ public class DelegationProviderRegistry {
    */
   public static void registerDelegationProvider(String type, Set algorithmURIs,
       Provider provider, XSecProvider.Purpose purpose, Log logger, TransactionId tid) {
-    if (type == null) {
-      throw new NullPointerException("Argument \"type\" must not be null.");
-    }
-    if (algorithmURIs == null) {
-      throw new NullPointerException("Argument \"algorithmURIs\" must not be null.");
-    }
-    if (provider == null) {
-      throw new NullPointerException("Argument \"provider\" must not be null.");
-    }
-
     synchronized (DelegationProviderRegistry.class) {
       if (Security.getProvider(provider.getName()) == null) {
         Security.addProvider(provider);
@@ -58,8 +48,5 @@ public class DelegationProviderRegistry {
             + algorithmURI + (purpose != null ? " (" + purpose + ")" : "") + ".", null);
       }
     }
-  }
-
-  protected DelegationProviderRegistry() {
   }
 }

@@ -1,6 +1,5 @@
 package iaik.server.modules.xml.crypto;
 
-import iaik.logging.TransactionId;
 import iaik.server.modules.keys.KeyEntryID;
 import iaik.server.modules.keys.KeyModule;
 
@@ -25,9 +24,6 @@ public class MOAPrivateKey implements PrivateKey {
   /** The public key of the signer certificate. */
   protected transient PublicKey publicKey_;
 
-  /** The transaction ID. */
-  protected transient TransactionId transactionId_;
-
   /**
    * Creates a key standing for the given key entry.
    * 
@@ -37,24 +33,11 @@ public class MOAPrivateKey implements PrivateKey {
    *          the key module holding the entry, not <code>null</code>
    * @param publicKey
    *          the public key of the entry's certificate, not <code>null</code>
-   * @param transactionId
-   *          the transaction ID, may be <code>null</code>
    */
-  public MOAPrivateKey(KeyEntryID keyEntryID, KeyModule keyModule, PublicKey publicKey,
-      TransactionId transactionId) {
-    if (keyEntryID == null) {
-      throw new NullPointerException("Argument \"keyEntryID\" must not be null.");
-    }
-    if (keyModule == null) {
-      throw new NullPointerException("Argument \"keyModule\" must not be null.");
-    }
-    if (publicKey == null) {
-      throw new NullPointerException("Argument \"publicKey\" must not be null.");
-    }
+  public MOAPrivateKey(KeyEntryID keyEntryID, KeyModule keyModule, PublicKey publicKey) {
     keyEntryID_ = keyEntryID;
     keyModule_ = keyModule;
     publicKey_ = publicKey;
-    transactionId_ = transactionId;
   }
 
   public KeyEntryID getKeyEntryID() {
@@ -67,10 +50,6 @@ public class MOAPrivateKey implements PrivateKey {
 
   public PublicKey getPublicKey() {
     return publicKey_;
-  }
-
-  public TransactionId getTransactionId() {
-    return transactionId_;
   }
 
   /**

@@ -1,24 +1,18 @@
 package iaik.server.modules.xml.crypto;
 
-import iaik.server.modules.crypto.CryptoModuleFactory;
-import iaik.server.modules.xml.DigestAlgorithmAdapter;
 import iaik.server.modules.xml.SignatureAlgorithmAdapter;
 import iaik.server.modules.xml.crypto.alg.Algorithms;
 import iaik.server.modules.xml.crypto.alg.signature.MOAECDSAProxySignature;
 import iaik.server.modules.xml.crypto.alg.signature.MOAProxySignature;
 
-import java.io.ByteArrayOutputStream;
-import java.security.MessageDigestSpi;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
-import java.security.ProviderException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
- * A JCA provider whose signatures are made by the key module and verified by the crypto module,
- * and whose message digests are computed by the crypto module.
+ * A JCA provider whose signatures are made by the key module and verified by the crypto module.
  * <p>
  * Its Signature services accept only a {@link MOAPrivateKey} (for signing) and a
  * <code>MOAPublicKey</code> (for verifying), so JCA picks this provider for exactly those keys.
@@ -57,22 +51,19 @@ public class MOAProvider extends Provider {
 
   /**
    * A service creating its engine itself: ECDSA signatures in P1363 format (r and s
-   * concatenated), RSASSA-PSS with parameters, and message digests.
+   * concatenated), and RSASSA-PSS with parameters.
    */
   private static final class EngineService extends Service {
 
     private final String engineAlgorithm_;
 
-    EngineService(Provider provider, String type, String algorithm, String className,
-        String engineAlgorithm, Map attributes) {
-      super(provider, type, algorithm, className, null, attributes);
+    EngineService(Provider provider, String algorithm, String className, String engineAlgorithm,
+        Map attributes) {
+      super(provider, "Signature", algorithm, className, null, attributes);
       engineAlgorithm_ = engineAlgorithm;
     }
 
     public Object newInstance(Object constructorParameter) throws NoSuchAlgorithmException {
-      if (getType().equals("MessageDigest")) {
-        return new CryptoModuleMessageDigest(engineAlgorithm_);
-      }
       if (getClassName().equals(MOAECDSAProxySignature.class.getName())) {
         try {
           return new MOAECDSAProxySignature(engineAlgorithm_, true);
@@ -85,50 +76,11 @@ public class MOAProvider extends Provider {
   }
 
   /**
-   * A message digest computed by the crypto module.
-   */
-  public static class CryptoModuleMessageDigest extends MessageDigestSpi {
-
-    /** The digest algorithm name. */
-    protected String algorithm_;
-
-    /** The data to digest. */
-    protected ByteArrayOutputStream data_ = new ByteArrayOutputStream();
-
-    public CryptoModuleMessageDigest(String algorithm) {
-      algorithm_ = algorithm;
-    }
-
-    protected void engineUpdate(byte input) {
-      data_.write(input);
-    }
-
-    protected void engineUpdate(byte[] input, int offset, int len) {
-      data_.write(input, offset, len);
-    }
-
-    protected byte[] engineDigest() {
-      byte[] data = data_.toByteArray();
-      data_.reset();
-      try {
-        return CryptoModuleFactory.getInstance(null).hash(data, algorithm_);
-      } catch (Exception e) {
-        throw new ProviderException("Hashing with " + algorithm_ + " failed: " + e.getMessage(), e);
-      }
-    }
-
-    protected void engineReset() {
-      data_.reset();
-    }
-  }
-
-  /**
    * Creates the provider with a Signature service for every algorithm of
-   * {@link Algorithms#SIGNATURE_ALL} (ECDSA also in P1363 format), RSASSA-PSS, and a
-   * MessageDigest service for every algorithm of {@link Algorithms#DIGEST_ALL}.
+   * {@link Algorithms#SIGNATURE_ALL} (ECDSA also in P1363 format) and RSASSA-PSS.
    */
   public MOAProvider() {
-    super(NAME, "1.0", "Signatures by the key module, verification and digests by the crypto module");
+    super(NAME, "1.0", "Signatures by the key module, verification by the crypto module");
 
     Map keyAttributes = new HashMap();
     keyAttributes.put("SupportedKeyClasses", SUPPORTED_KEY_CLASSES);
@@ -138,17 +90,11 @@ public class MOAProvider extends Provider {
       String className = SIGNATURE_PACKAGE + signatureClasses_.get(name);
       putService(new Service(this, "Signature", name, className, null, keyAttributes));
       if (name.endsWith("withECDSA")) {
-        putService(new EngineService(this, "Signature", name + "inP1363Format",
+        putService(new EngineService(this, name + "inP1363Format",
             MOAECDSAProxySignature.class.getName(), name, keyAttributes));
       }
     }
-    putService(new EngineService(this, "Signature", MOAProxySignature.RSASSA_PSS,
+    putService(new EngineService(this, MOAProxySignature.RSASSA_PSS,
         MOAProxySignature.class.getName(), MOAProxySignature.RSASSA_PSS, keyAttributes));
-
-    for (Iterator it = Algorithms.DIGEST_ALL.iterator(); it.hasNext();) {
-      String name = DigestAlgorithmAdapter.getAlgorithmName((String) it.next());
-      putService(new EngineService(this, "MessageDigest", name,
-          CryptoModuleMessageDigest.class.getName(), name, null));
-    }
   }
 }

@@ -33,8 +33,7 @@ public class Algorithms {
           SignatureAlgorithmAdapter.ALGORITHM_URI_ECDSA_WHIRLPOOL })));
 
   /**
-   * The digest algorithm URIs. Only algorithms the JDK itself offers, since the crypto module
-   * computes them through JCA.
+   * The digest algorithm URIs.
    */
   public static final Set DIGEST_ALL = Collections.unmodifiableSet(new HashSet(Arrays
       .asList(new String[] {
@@ -43,7 +42,4 @@ public class Algorithms {
           DigestAlgorithmAdapter.ALGORITHM_URI_SHA256,
           DigestAlgorithmAdapter.ALGORITHM_URI_SHA384,
           DigestAlgorithmAdapter.ALGORITHM_URI_SHA512 })));
-
-  protected Algorithms() {
-  }
 }

@@ -56,7 +56,7 @@ public class MOAECDSAProxySignature extends MOAProxySignature
         return value;
       }
       int length = -1;
-      if (privateKey_ != null && privateKey_.getPublicKey() instanceof ECPublicKey) {
+      if (privateKey_.getPublicKey() instanceof ECPublicKey) {
         length = (((ECPublicKey) privateKey_.getPublicKey()).getParams().getOrder().bitLength() + 7) / 8;
       }
       return derToP1363(value, length);
@@ -74,7 +74,7 @@ public class MOAECDSAProxySignature extends MOAProxySignature
    */
   protected static boolean isDER(byte[] value)
   {
-    if (value == null || value.length < 8 || value[0] != 0x30) {
+    if (value.length < 8 || value[0] != 0x30) {
       return false;
     }
     try {
@@ -92,7 +92,7 @@ public class MOAECDSAProxySignature extends MOAProxySignature
    */
   protected static byte[] p1363ToDER(byte[] value) throws SignatureException
   {
-    if (value == null || value.length == 0 || value.length % 2 != 0) {
+    if (value.length == 0 || value.length % 2 != 0) {
       throw new SignatureException("Invalid ECDSA signature value.");
     }
     int half = value.length / 2;

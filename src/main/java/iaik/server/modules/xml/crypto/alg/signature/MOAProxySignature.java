@@ -49,9 +49,6 @@ public class MOAProxySignature extends SignatureSpi
    */
   public MOAProxySignature(String algorithm)
   {
-    if (algorithm == null) {
-      throw new NullPointerException("Argument \"algorithm\" must not be null.");
-    }
     algorithm_ = algorithm;
   }
 
@@ -67,9 +64,6 @@ public class MOAProxySignature extends SignatureSpi
 
   protected void engineInitVerify(PublicKey publicKey) throws InvalidKeyException
   {
-    if (publicKey == null) {
-      throw new InvalidKeyException("The public key must not be null.");
-    }
     publicKey_ = publicKey;
     privateKey_ = null;
     data_.reset();
@@ -90,9 +84,6 @@ public class MOAProxySignature extends SignatureSpi
    */
   protected byte[] engineSign() throws SignatureException
   {
-    if (privateKey_ == null) {
-      throw new SignatureException("Signature not initialized for signing.");
-    }
     byte[] data = data_.toByteArray();
     data_.reset();
     try {
@@ -111,9 +102,6 @@ public class MOAProxySignature extends SignatureSpi
    */
   protected boolean engineVerify(byte[] sigBytes) throws SignatureException
   {
-    if (publicKey_ == null) {
-      throw new SignatureException("Signature not initialized for verification.");
-    }
     byte[] data = data_.toByteArray();
     data_.reset();
     PublicKey verificationKey = publicKey_;
