@@ -401,7 +401,7 @@ class HardwareCryptoModule extends JCACryptoModule {
 														algorithm, e, getClass().getName() + ":8");
 			}
 
-		} else if (algorithm.equalsIgnoreCase(JCA_KEY_ALGORITHM_NAME_ECDSA)) {
+		} else if (algorithm.equalsIgnoreCase(JCA_KEY_ALGORITHM_NAME_ECDSA) || algorithm.equalsIgnoreCase("EC")) {
 
 			try {
 				// The EC key is passed in its X.509 encoding, not as a point-and-parameters spec.

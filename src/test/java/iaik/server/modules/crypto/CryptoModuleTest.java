@@ -59,7 +59,7 @@ class CryptoModuleTest {
   }
 
   /** Hashes, verifies good and changed signatures and a raw RSA signature through the module. */
-  private static void hashAndVerify(CryptoModule module, boolean withEC) throws Exception {
+  private static void hashAndVerify(CryptoModule module) throws Exception {
     byte[] expected = MessageDigest.getInstance("SHA-256").digest("abc".getBytes(StandardCharsets.US_ASCII));
     assertArrayEquals(expected, module.hash("abc".getBytes(StandardCharsets.US_ASCII), "SHA-256"));
 
@@ -83,12 +83,10 @@ class CryptoModuleTest {
     assertTrue(engine.isStreamAtEOF());
     assertTrue(engine.verify(rsaSignature));
 
-    if (withEC) {
-      KeyPair ec = keyPair("EC");
-      byte[] ecSignature = sign("SHA256withECDSA", ec.getPrivate(), DATA);
-      assertTrue(module.verifySignatureValue(DATA, ecSignature, ec.getPublic(), "SHA256withECDSA"));
-      assertFalse(module.verifySignatureValue(changed, ecSignature, ec.getPublic(), "SHA256withECDSA"));
-    }
+    KeyPair ec = keyPair("EC");
+    byte[] ecSignature = sign("SHA256withECDSA", ec.getPrivate(), DATA);
+    assertTrue(module.verifySignatureValue(DATA, ecSignature, ec.getPublic(), "SHA256withECDSA"));
+    assertFalse(module.verifySignatureValue(changed, ecSignature, ec.getPublic(), "SHA256withECDSA"));
   }
 
   @AfterEach
@@ -98,7 +96,7 @@ class CryptoModuleTest {
 
   @Test
   void softwareModuleHashesAndVerifies() throws Exception {
-    hashAndVerify(configure(new DefaultSoftwareCryptoModuleConfiguration(null)), true);
+    hashAndVerify(configure(new DefaultSoftwareCryptoModuleConfiguration(null)));
   }
 
   @Test
@@ -106,7 +104,7 @@ class CryptoModuleTest {
     CryptoModule module = configure(
         new DefaultHardwareCryptoModuleConfiguration("emulated-token", "0", "1234".toCharArray()));
     assertTrue(module.getSupportedSignatureAlgorithms().contains("SHA256withRSA"));
-    hashAndVerify(module, false);
+    hashAndVerify(module);
   }
 
   @Test
