@@ -70,6 +70,7 @@ import org.apache.xerces.dom.DocumentImpl;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -427,6 +428,24 @@ public class XMLSignatureImplementation implements XMLSignature {
   }
 
   /**
+   * Copies a node into the document; a copied element keeps the namespace declarations that it
+   * inherits from its ancestors, so that its digest does not change once it is serialized.
+   */
+  private static Node importNode(Document document, Node node) {
+    Node copy = document.importNode(node, true);
+    for (Node n = node.getParentNode(); copy instanceof Element && n instanceof Element; n = n.getParentNode()) {
+      NamedNodeMap attributes = n.getAttributes();
+      for (int i = 0; i < attributes.getLength(); i++) {
+        Attr attribute = (Attr) attributes.item(i);
+        if (XMLConstants.NAMESPACE_XMLNS_STRING.equals(attribute.getNamespaceURI())
+            && !((Element) copy).hasAttributeNS(XMLConstants.NAMESPACE_XMLNS_STRING, attribute.getLocalName()))
+          ((Element) copy).setAttributeNS(XMLConstants.NAMESPACE_XMLNS_STRING, attribute.getName(), attribute.getValue());
+      }
+    }
+    return copy;
+  }
+
+  /**
    * Creates the dsig:Object holding the data of an enveloping reference: the element, the nodes,
    * or the base64 encoded bytes of the data object.
    */
@@ -436,12 +455,11 @@ public class XMLSignatureImplementation implements XMLSignature {
     String mimeType = null;
     String encoding = null;
     if (dataObject instanceof XMLDataObject) {
-      content.add(new DOMStructure(document.importNode(((XMLDataObject) dataObject).getElement(),
-          true)));
+      content.add(new DOMStructure(importNode(document, ((XMLDataObject) dataObject).getElement())));
     } else if (dataObject instanceof XMLNodeListDataObject) {
       NodeList nodes = ((XMLNodeListDataObject) dataObject).getNodeList();
       for (int j = 0; j < nodes.getLength(); j++) {
-        content.add(new DOMStructure(document.importNode(nodes.item(j), true)));
+        content.add(new DOMStructure(importNode(document, nodes.item(j))));
       }
     } else if (dataObject instanceof BinaryDataObject) {
       byte[] data;

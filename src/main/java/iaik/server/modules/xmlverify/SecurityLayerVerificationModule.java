@@ -231,6 +231,9 @@ public class SecurityLayerVerificationModule
   {
     DOMValidateContext context = new DOMValidateContext(new MOAKeySelector(transactionId), signatureElement);
     context.setURIDereferencer(new CheckingURIDereferencer(log_, transactionId));
+    // Which references may be read is ExternalReferenceChecker's decision, not the JDK's
+    // secure validation policy, which would refuse SHA-1 digests and XSLT transforms.
+    context.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
     return context;
   }
 

@@ -23,6 +23,7 @@ import iaik.server.modules.xml.ExternalReferenceChecker;
 import iaik.server.modules.xml.SigningTime;
 import iaik.server.modules.xml.TransformationImplementation;
 import iaik.server.modules.xml.XMLDataObject;
+import iaik.server.modules.xml.XSLTTransformation;
 import iaik.server.modules.xmlsign.DataObjectTreatment;
 import iaik.server.modules.xmlsign.XMLSignatureCreationModuleFactory;
 import iaik.server.modules.xmlsign.XMLSignatureCreationProfile;
@@ -32,6 +33,8 @@ import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -53,6 +56,9 @@ import java.util.Set;
 
 import javax.xml.crypto.dsig.CanonicalizationMethod;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,6 +73,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /**
  * Verifies signatures that the XML signing module creates, set up through the Configurator.
@@ -134,20 +142,25 @@ class XMLSignatureVerificationTest {
     Document document = factory.newDocumentBuilder().newDocument();
     Element data = (Element) document.appendChild(document.createElementNS(null, "doc"));
     data.appendChild(document.createElementNS(null, "text")).setTextContent("Hello");
-    XMLDataObject dataObject = new XMLDataObject() {
+    return sign(xmlData(data), "enveloping", Collections.singletonList(C14N), "SHA-256");
+  }
+
+  static final TransformationImplementation C14N = new TransformationImplementation(CanonicalizationMethod.INCLUSIVE) {};
+
+  static XMLDataObject xmlData(Element data) {
+    return new XMLDataObject() {
       public Element getElement() { return data; }
       public String getURI() { return null; }
       public String getReferenceID() { return null; }
       public String getTypeURI() { return null; }
       public String getMimeType() { return "text/xml"; }
     };
-    return sign(dataObject, "enveloping", Collections.singletonList(
-        new TransformationImplementation(CanonicalizationMethod.INCLUSIVE) {}));
   }
 
-  static Element sign(DataObject dataObject, String referenceType, List transformations) throws Exception {
+  static Element sign(DataObject dataObject, String referenceType, List transformations, String digest)
+      throws Exception {
     List treatments = Collections.singletonList(
-        new DataObjectTreatment(transformations, "SHA-256", referenceType, null, "data"));
+        new DataObjectTreatment(transformations, digest, referenceType, null, "data"));
     XMLSignatureCreationProfile profile = new XMLSignatureCreationProfile() {
       public Set getKeySet() { return keySet_; }
       public String getSignatureAlgorithmName(KeyEntryID keyEntryID) { return "SHA256withRSA"; }
@@ -182,6 +195,54 @@ class XMLSignatureVerificationTest {
 
   static Integer referenceCode(List referenceDataList, int index) {
     return ((ReferenceData) referenceDataList.get(index)).getReferenceVerificationResult();
+  }
+
+  static Document parse(String xml) throws Exception {
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+  }
+
+  static class XSLT extends TransformationImplementation implements XSLTTransformation {
+    final Element stylesheet_;
+
+    XSLT(String stylesheet) throws Exception {
+      super(XSLTTransformation.XSLT);
+      stylesheet_ = parse(stylesheet).getDocumentElement();
+    }
+
+    public Element getStylesheetElement() {
+      return stylesheet_;
+    }
+  }
+
+  /**
+   * Serializes and re-reads the signature, as a caller that stores or sends it does; its data
+   * reference is valid, and invalid once the text of the element named is changed.
+   */
+  static void assertValidUntilChanged(Element signature, String changedElement) throws Exception {
+    StringWriter serialized = new StringWriter();
+    TransformerFactory.newInstance().newTransformer().transform(new DOMSource(signature), new StreamResult(serialized));
+    signature = parse(serialized.toString()).getDocumentElement();
+    assertEquals(0, referenceCode(verify(signature, trust_, new Date()).getReferenceDataList(), 0));
+    Node changed = signature.getElementsByTagNameNS("*", changedElement).item(0);
+    changed.setTextContent(changed.getTextContent() + "!");
+    assertEquals(1, referenceCode(verify(signature, trust_, new Date()).getReferenceDataList(), 0));
+  }
+
+  @Test
+  void serializedSignaturesVerify() throws Exception {
+    // an element whose namespace prefix is declared on its parent
+    Document order = parse("<ord:order xmlns:ord='urn:order'><ord:customer>Anna</ord:customer></ord:order>");
+    assertValidUntilChanged(sign(xmlData((Element) order.getDocumentElement().getFirstChild()), "enveloping",
+        Collections.singletonList(C14N), "SHA-256"), "customer");
+
+    Element data = parse("<doc><text>Hello</text></doc>").getDocumentElement();
+    assertValidUntilChanged(sign(xmlData(data), "enveloping", Collections.singletonList(C14N), "SHA-1"), "text");
+    assertValidUntilChanged(sign(xmlData(data), "enveloping", Collections.singletonList(new XSLT(
+        "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+        + "<xsl:output method='text'/><xsl:template match='/'><xsl:value-of select='//text'/></xsl:template>"
+        + "</xsl:stylesheet>")), "SHA-256"), "text");
   }
 
   @Test
@@ -269,7 +330,7 @@ class XMLSignatureVerificationTest {
         public String getReferenceID() { return null; }
         public String getTypeURI() { return null; }
         public String getMimeType() { return "text/plain"; }
-      }, "detached", Collections.EMPTY_LIST);
+      }, "detached", Collections.EMPTY_LIST, "SHA-256");
 
       ExternalReferenceChecker.setPermitExternalURLs(false);
       XMLSignatureVerificationResult refused = verify(signature, trust_, new Date());
