@@ -176,22 +176,28 @@ public class SecurityLayerVerificationModule extends ExtendedSignatureValidator
   }
 
   /**
-   * A SigningCertificateV2 attribute, if present, must refer to the signer certificate.
+   * A SigningCertificateV2 or OtherSigningCertificate attribute, if present, must refer to the
+   * signer certificate.
    */
   protected boolean checkSigningCertificate(SignerInfo signerInfo, X509Certificate signerCertificate)
     throws CMSSignatureVerificationException
   {
     Attribute attribute = signerInfo.getSignedAttribute(SigningCertificateV2.oid);
-    if (attribute == null)
-      return true;
+    Attribute otherAttribute = signerInfo.getSignedAttribute(OtherSigningCertificateImpl.oid);
     try
     {
-      SigningCertificateV2Impl signingCertificate = (SigningCertificateV2Impl) attribute.getAttributeValue();
-      return signingCertificate.isSignerCertificate(signerCertificate, securityProvider_);
+      if (attribute != null && !((SigningCertificateV2Impl) attribute.getAttributeValue())
+        .isSignerCertificate(signerCertificate, securityProvider_))
+        return false;
+      if (otherAttribute == null)
+        return true;
+      OtherSigningCertificateImpl otherSigningCertificate = (OtherSigningCertificateImpl) otherAttribute.getAttributeValue();
+      otherSigningCertificate.setSecurityProvider(securityProvider_);
+      return otherSigningCertificate.isSignerCertificate(signerCertificate);
     }
     catch (CodingException e)
     {
-      log_.info(transactionId_, "Invalid SigningCertificateV2 attribute: " + e.getMessage(), null);
+      log_.info(transactionId_, "Invalid signing certificate attribute: " + e.getMessage(), null);
       return false;
     }
     catch (NoSuchAlgorithmException e)

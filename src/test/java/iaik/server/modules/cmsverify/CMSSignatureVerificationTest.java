@@ -12,11 +12,33 @@ import iaik.server.modules.SignatureVerificationProfile;
 import iaik.server.modules.cmssign.CMSTestSupport;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.ess.OtherCertID;
+import org.bouncycastle.asn1.ess.OtherSigningCertificate;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.Test;
 
 class CMSSignatureVerificationTest extends CMSTestSupport {
@@ -64,6 +86,39 @@ class CMSSignatureVerificationTest extends CMSTestSupport {
           .filter(p -> p instanceof SigningTime).findFirst().get();
       assertEquals(signingTime, time.getSigningTime());
     }
+  }
+
+  /** A SignedData made with BouncyCastle whose otherSigningCertificate attribute names the given certificate. */
+  private byte[] signWithOtherSigningCertificate(X509Certificate named) throws Exception {
+    KeyStore keyStore = KeyStore.getInstance("PKCS12");
+    try (InputStream in = new FileInputStream(new File(dir, "signer.p12"))) {
+      keyStore.load(in, "secret".toCharArray());
+    }
+    OtherCertID certID = new OtherCertID(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256),
+        MessageDigest.getInstance("SHA-256").digest(named.getEncoded()));
+    AttributeTable attributes = new AttributeTable(new Attribute(PKCSObjectIdentifiers.id_aa_ets_otherSigCert,
+        new DERSet(new OtherSigningCertificate(certID))));
+    CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+    generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+        .setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(attributes))
+        .build(new JcaContentSignerBuilder("SHA256withRSA").build(
+            (PrivateKey) keyStore.getKey("key", "secret".toCharArray())), certificate));
+    generator.addCertificate(new JcaX509CertificateHolder(certificate));
+    return generator.generate(new CMSProcessableByteArray(CONTENT), true).getEncoded();
+  }
+
+  @Test
+  void otherSigningCertificateMustNameTheSigner() throws Exception {
+    assertEquals(BasicSignatureVerificationResult.CODE_SIGNATURE_VALID, single(init(
+        signWithOtherSigningCertificate(certificate), null, SignatureVerificationProfile.LEVEL_B)
+        .verifySignature(new Date())).getSignatureCheckCode());
+
+    // a new signer, whose attribute names the first signer's certificate
+    X509Certificate other = certificate;
+    setUpSigner();
+    assertEquals(BasicSignatureVerificationResult.CODE_SIGNATURE_INVALID, single(init(
+        signWithOtherSigningCertificate(other), null, SignatureVerificationProfile.LEVEL_B)
+        .verifySignature(new Date())).getSignatureCheckCode());
   }
 
   @Test
