@@ -433,16 +433,19 @@ public class XMLSignatureImplementation implements XMLSignature {
    */
   private static Node importNode(Document document, Node node) {
     Node copy = document.importNode(node, true);
-    for (Node n = node.getParentNode(); copy instanceof Element && n instanceof Element; n = n.getParentNode()) {
+    if (!(copy instanceof Element))
+      return copy;
+    Element element = (Element) copy;
+    for (Node n = node.getParentNode(); n instanceof Element; n = n.getParentNode()) {
       NamedNodeMap attributes = n.getAttributes();
       for (int i = 0; i < attributes.getLength(); i++) {
         Attr attribute = (Attr) attributes.item(i);
         if (XMLConstants.NAMESPACE_XMLNS_STRING.equals(attribute.getNamespaceURI())
-            && !((Element) copy).hasAttributeNS(XMLConstants.NAMESPACE_XMLNS_STRING, attribute.getLocalName()))
-          ((Element) copy).setAttributeNS(XMLConstants.NAMESPACE_XMLNS_STRING, attribute.getName(), attribute.getValue());
+            && !element.hasAttributeNS(XMLConstants.NAMESPACE_XMLNS_STRING, attribute.getLocalName()))
+          element.setAttributeNS(XMLConstants.NAMESPACE_XMLNS_STRING, attribute.getName(), attribute.getValue());
       }
     }
-    return copy;
+    return element;
   }
 
   /**
