@@ -136,8 +136,9 @@ public class SignatureVerificationResultImplementation implements SignatureVerif
         }
         else
         {
-            AdESFormVerificationResult formSubResult = (AdESFormVerificationResult) 
-                    formVerificationResult_.getSubResult(name);
+            // Without a form verification result there is no sub result, as getInfo allows.
+            AdESFormVerificationResult formSubResult = (formVerificationResult_ == null) ? null
+                    : (AdESFormVerificationResult) formVerificationResult_.getSubResult(name);
             
             // The sub result shares this instance's extended report, but not an explicit result
             // code set on this instance.

@@ -152,7 +152,8 @@ public class ContentHintsImpl extends iaik.smime.ess.ContentHints {
    */
   public String getContentDescription() {
     // Only the first description is returned; getContentDescriptions returns all of them.
-    return (contentDescriptions_ == null) ? null : (String) contentDescriptions_[0].getValue();
+    return ((contentDescriptions_ == null) || (contentDescriptions_.length == 0)) ? null
+        : (String) contentDescriptions_[0].getValue();
   }
 
   /**

@@ -530,8 +530,10 @@ public class OtherSigningCertificateImpl extends ESSAttributeValue {
       StringBuffer buf = new StringBuffer();
       buf.append("Signing Certificate:\n");
 
-      for (int i=0; i<this.certIDs_.length; i++) {
-        buf.append("certID[" + i + "]: \n" + this.certIDs_[i]);
+      if (this.certIDs_ != null) {
+        for (int i=0; i<this.certIDs_.length; i++) {
+          buf.append("certID[" + i + "]: \n" + this.certIDs_[i]);
+        }
       }
 
       if (this.policies_ != null) {

@@ -10,7 +10,7 @@ public class CompositeCryptoModuleFactory extends CryptoModuleFactory {
   /**
    * The prototype the handed out modules are cloned from.
    */
-  protected CryptoModule prototypeInstance_;
+  protected volatile CryptoModule prototypeInstance_;
 
   /**
    * Creates a new CompositeCryptoModuleFactory.

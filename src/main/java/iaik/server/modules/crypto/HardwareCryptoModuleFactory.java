@@ -9,7 +9,7 @@ class HardwareCryptoModuleFactory extends CryptoModuleFactory {
 
 
 	/** A prototype instance of the HardwareCryptoModule. */
-	protected CryptoModule prototypeInstance_;
+	protected volatile CryptoModule prototypeInstance_;
 
 
 	/**
@@ -33,19 +33,22 @@ class HardwareCryptoModuleFactory extends CryptoModuleFactory {
 
 		// The check is repeated inside the lock so that concurrent first callers do not both
 		// construct a module and install a second provider.
-		if (prototypeInstance_ == null) {
+		// The prototype is read once, so a concurrent setConfiguration cannot null it in between.
+		CryptoModule prototype = prototypeInstance_;
+		if (prototype == null) {
 			synchronized (this) {
 				if (prototypeInstance_ == null) {
 					prototypeInstance_ = 
 						new HardwareCryptoModule(
 							log_, null, (HardwareCryptoModuleConfiguration) moduleConfiguration_);
 				}
+				prototype = prototypeInstance_;
 			}
 		}
 		
 		// Each caller receives a clone carrying its own transaction id. The prototype itself is
 		// created with a null transaction id and is never handed out.
-		CryptoModule cryptoModule = (CryptoModule) prototypeInstance_.clone();
+		CryptoModule cryptoModule = (CryptoModule) prototype.clone();
 		cryptoModule.setTransactionId(transactionId);
 
 		return cryptoModule;

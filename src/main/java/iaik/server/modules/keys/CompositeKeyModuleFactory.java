@@ -11,7 +11,7 @@ public class CompositeKeyModuleFactory extends KeyModuleFactory {
   /**
    * The prototype the handed out modules are cloned from.
    */
-  protected KeyModule prototypeInstance_;
+  protected volatile KeyModule prototypeInstance_;
 
   /**
    * Creates a new CompositeKeyModuleFactory.

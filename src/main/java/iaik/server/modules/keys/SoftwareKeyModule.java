@@ -113,9 +113,11 @@ class SoftwareKeyModule extends JCAKeyModule implements KeyModule {
 				log_.debug(transactionId_, "Reading PKCS#12 keystore. Provider information: "
 							+ jcaProviders_.toString(), null);
 			}
-			InputStream keyStoreInputStream = configuration_
-					.getKeyStoreAsStream();
-			PKCS12 pkcs12Object = new PKCS12(keyStoreInputStream);
+			PKCS12 pkcs12Object;
+			try (InputStream keyStoreInputStream = configuration_
+					.getKeyStoreAsStream()) {
+				pkcs12Object = new PKCS12(keyStoreInputStream);
+			}
 			char[] password = configuration_.getKeyStoreAuthenticationData();
 			// Only one key bag is read, so one module holds at most one private key.
 			pkcs12Object.decrypt(password);

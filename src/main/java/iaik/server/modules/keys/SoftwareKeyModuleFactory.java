@@ -10,7 +10,7 @@ public class SoftwareKeyModuleFactory extends KeyModuleFactory {
 	/**
 	 * The instance prototype of the key module to produce.
 	 */
-	protected KeyModule prototypeInstance_;
+	protected volatile KeyModule prototypeInstance_;
 
 	/**
 	 * Creates a new SoftwareKeyModuleFactory.
@@ -38,7 +38,9 @@ public class SoftwareKeyModuleFactory extends KeyModuleFactory {
 	public KeyModule getKeyModule(TransactionId transactionId) {
 		// The key store is read once per configuration, when the prototype is built. Later calls
 		// clone the prototype and set the caller's transaction ID.
-		if (prototypeInstance_ == null) {
+		// The prototype is read once, so a concurrent setConfiguration cannot null it in between.
+		KeyModule prototype = prototypeInstance_;
+		if (prototype == null) {
 			synchronized (this) {
 				if (prototypeInstance_ == null) {
 					// The cast relies on setConfiguration accepting only null or a
@@ -48,9 +50,10 @@ public class SoftwareKeyModuleFactory extends KeyModuleFactory {
 							null,
 							(SoftwareKeyModuleConfiguration) moduleConfiguration_);
 				}
+				prototype = prototypeInstance_;
 			}
 		}
-		KeyModule keyModule = (KeyModule) prototypeInstance_.clone();
+		KeyModule keyModule = (KeyModule) prototype.clone();
 		keyModule.setTransactionId(transactionId);
 		return keyModule;
 	}

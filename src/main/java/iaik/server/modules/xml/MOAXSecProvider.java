@@ -26,7 +26,7 @@ public class MOAXSecProvider {
   private static KeyInfoFactory keyInfoFactory_;
 
   /** Indicates if the factories have been initialized. */
-  private static boolean initialized_ = false;
+  private static volatile boolean initialized_ = false;
   
   /** 
    * Initializes the factories. 
@@ -34,7 +34,7 @@ public class MOAXSecProvider {
    * @param logger the logger
    * @param tid the transaction ID
    */
-  public static void init(Log logger, TransactionId tid) {
+  public static synchronized void init(Log logger, TransactionId tid) {
     //register the MOA security provider
     MOAProvider moaProvider = new MOAProvider();
     // Signing and verification are registered separately for the same algorithm set.

@@ -126,8 +126,9 @@ public class SignatureAlgorithmAdapter {
     algorithmNamesMap_.put(ALGORITHM_URI_RSA_RIPEMD160, "RIPEMD160withRSA");
     algorithmNamesMap_.put(ALGORITHM_URI_RSA_WHIRLPOOL, "WHIRLPOOLwithRSA");
     algorithmNamesMap_.put(ALGORITHM_URI_XMLDSIG_ECDSA_SHA1, "SHA1withECDSA");
-    // The two ECDSA-SHA1 URIs get different names so both survive the inversion.
-    algorithmNamesMap_.put(ALGORITHM_URI_ECDSA_SHA1, "ECDSA_X962_C2TNB191V1");
+    // The two ECDSA-SHA1 URIs get different names so both survive the inversion; "ECDSA" is the
+    // plain name of ECDSA with SHA-1.
+    algorithmNamesMap_.put(ALGORITHM_URI_ECDSA_SHA1, "ECDSA");
     algorithmNamesMap_.put(ALGORITHM_URI_ECDSA_SHA224, "SHA224withECDSA");
     algorithmNamesMap_.put(ALGORITHM_URI_ECDSA_SHA256, "SHA256withECDSA");
     algorithmNamesMap_.put(ALGORITHM_URI_ECDSA_SHA384, "SHA384withECDSA");

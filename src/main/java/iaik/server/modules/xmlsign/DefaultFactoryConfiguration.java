@@ -104,11 +104,12 @@ class DefaultFactoryConfiguration implements FactoryConfiguration
       URL url = loader.getResource(DEFAULT_CONFIGURATION_PROPERTIES);
 
       if(url != null) {
-        InputStream in = url.openStream();
         // The file's values override the built-ins through the defaults chain; properties is
         // replaced only after load returns, so a failed read keeps the built-ins.
         Properties temp = new Properties(properties);
-        temp.load(in);
+        try (InputStream in = url.openStream()) {
+          temp.load(in);
+        }
         properties = temp;
       }
     }

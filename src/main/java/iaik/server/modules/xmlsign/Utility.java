@@ -461,6 +461,11 @@ public class Utility
 				String appendix = UTF8String.getStringFromUTF8Encoding(uTF8Encoding);
 
 				result.append(appendix);
+			} else if (dNameStr.charAt(counter) == '\\') {
+				// An escaped character such as "\\" or "\," is copied as its two characters, so the
+				// escaped one is not read as the start of another escape.
+				result.append(dNameStr, counter, counter + 2);
+				counter++;
 			} else {
 				result.append(dNameStr.charAt(counter));
 			}

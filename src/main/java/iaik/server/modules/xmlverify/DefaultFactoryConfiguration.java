@@ -62,9 +62,10 @@ DefaultFactoryConfiguration
       URL propertyURL = this.getClass().getClassLoader().getResource(DEFAULT_CONFIGURATION_PROPERTIES);
       if (propertyURL != null){
         
-        InputStream propertyInputStream = propertyURL.openStream();
         Properties configuredDefaultProperties = new Properties(configurationProperties);
-        configuredDefaultProperties.load(propertyInputStream);
+        try (InputStream propertyInputStream = propertyURL.openStream()) {
+          configuredDefaultProperties.load(propertyInputStream);
+        }
         // This is swapped in only after load succeeds, so a read error leaves only the hard-coded
         // defaults in effect.
         configurationProperties = configuredDefaultProperties;

@@ -70,13 +70,15 @@ class ETSIPropertiesFactory
 					);
 				} // end if
 			} else if (propertiesData.getLocalName().equals("Object")
-				&& propertiesData.getNamespaceURI().equals(ETSIProperties.DSIG_NAMESPACE)
+				&& ETSIProperties.DSIG_NAMESPACE.equals(propertiesData.getNamespaceURI())
 			) {
 				Element qualifyingPropertiesElemCandidate = getFirstChildElment(propertiesData);
 				if (qualifyingPropertiesElemCandidate != null) {
 					if (qualifyingPropertiesElemCandidate.getLocalName().equals("QualifyingProperties")) {
 						Element signedPropertiesCandidateElem = getFirstChildElment(qualifyingPropertiesElemCandidate);
-						signedPropertiesElement = getSignedPropertiesElement(signedPropertiesCandidateElem);
+						if (signedPropertiesCandidateElem != null) {
+							signedPropertiesElement = getSignedPropertiesElement(signedPropertiesCandidateElem);
+						}
 						if (signedPropertiesElement != null) {
 							log.warn(
 								tid,
@@ -140,7 +142,7 @@ class ETSIPropertiesFactory
 			ETSIProperties.SIGNED_PROPERTIES_NAME
 		)) {
 			String namespaceURI = propertiesData.getNamespaceURI();
-			if (ETSIProperties.ETSI_NAMESPACE_PATTERN.matcher(namespaceURI).matches()) {
+			if ((namespaceURI != null) && ETSIProperties.ETSI_NAMESPACE_PATTERN.matcher(namespaceURI).matches()) {
 				nameSpaceURI_ = namespaceURI;
 				return propertiesData;
 			} else {
@@ -253,6 +255,7 @@ class ETSIPropertiesFactory
 			Node node = children.item(i);
 			// The instanceof test comes first, so the namespace is only read from elements.
 			if (	(node instanceof Element)
+						&& (node.getNamespaceURI() != null)
 						&& ETSIProperties.ETSI_NAMESPACE_PATTERN.matcher(node.getNamespaceURI()).matches()
 						&& node.getLocalName().equals(propertyGroupName)
 					) {

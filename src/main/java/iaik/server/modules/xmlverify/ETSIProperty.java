@@ -20,6 +20,7 @@ class ETSIProperty
 	{
 		return (
 			(elementToCheck != null)
+			&& (elementToCheck.getNamespaceURI() != null)
 			&& ETSIProperties.ETSI_NAMESPACE_PATTERN.matcher(elementToCheck.getNamespaceURI()).matches()
 			&& elementToCheck.getLocalName().equals(localName)
 		);

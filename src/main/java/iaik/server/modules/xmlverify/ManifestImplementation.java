@@ -45,7 +45,8 @@ abstract class ManifestImplementation
 				"Argument \"xsectManifest\" must not be null."
 			);
 		referringReferenceInfo_ = referringReferenceInfo;
-		List references = xsectManifest.getReferences();
+		// A Security-Layer manifest may come without one, and then starts with no references.
+		List references = (xsectManifest == null) ? new Vector() : xsectManifest.getReferences();
                 int numOfReferences = references.size();
 		List referenceDataList = new Vector(numOfReferences);
 		Iterator it = references.iterator();

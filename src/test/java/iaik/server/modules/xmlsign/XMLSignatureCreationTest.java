@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import iaik.asn1.structures.Name;
 import iaik.logging.TransactionId;
 import iaik.server.modules.keys.DefaultSoftwareKeyModuleConfiguration;
 import iaik.server.modules.keys.KeyEntryID;
@@ -47,6 +48,7 @@ import javax.xml.crypto.dsig.Reference;
 import javax.xml.crypto.dsig.XMLObject;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
+import javax.security.auth.x500.X500Principal;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -258,5 +260,12 @@ class XMLSignatureCreationTest {
     e = assertThrows(XMLSignatureCreationException.class, () -> module.createSignature(dataObjects,
         new Profile(Arrays.asList(treatment, treatment)), null, null, "1.4.2", null));
     assertTrue(e.getUniqueIdentifier().endsWith(":7"));
+  }
+
+  @Test
+  void issuerNameKeepsEscapedBackslashes() throws Exception {
+    // RFC 2253 text CN=a\\b,O=c\\: an escaped backslash before a letter and at the end
+    String name = "CN=a\\\\b,O=c\\\\";
+    assertEquals(name, Utility.name2XMLSignatureDNameString(new Name(new X500Principal(name))));
   }
 }

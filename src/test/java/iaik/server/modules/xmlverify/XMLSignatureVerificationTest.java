@@ -1,6 +1,7 @@
 package iaik.server.modules.xmlverify;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -303,6 +304,8 @@ class XMLSignatureVerificationTest {
     assertEquals(SignatureVerificationResult.VALID, basic.getResultCode().getCode());
     assertEquals(0, basic.getFormVerificationResult().getResultCode());
     assertEquals(0, basic.getXMLSignatureVerificationResult().getCertificateValidationResult().getValidationResultCode());
+    // a result whose form verification was not performed has no sub results
+    assertNull(new ExtendedXMLSignatureVerificationResultImplementation(basic.getXMLSignatureVerificationResult()).getSubResult("SigningTime"));
 
     // no signature time-stamp
     ExtendedXMLSignatureVerificationResult withTime = module.verifyXAdESSignature(signature, profile(trust_, "B-T"), new Date(), TID);
