@@ -73,7 +73,7 @@ public abstract class ASN1Object {
   public static ASN1Object create(ASN1Encodable encodable) {
     ASN1Primitive p = encodable.toASN1Primitive();
     if (p instanceof ASN1Sequence || p instanceof ASN1Set) {
-      ConstructedType c = (p instanceof ASN1Sequence) ? (ConstructedType) new SEQUENCE() : new SET();
+      ConstructedType c = (p instanceof ASN1Sequence) ? new SEQUENCE() : new SET();
       Enumeration e = (p instanceof ASN1Sequence) ? ((ASN1Sequence) p).getObjects() : ((ASN1Set) p).getObjects();
       while (e.hasMoreElements()) {
         c.addComponent(create((ASN1Encodable) e.nextElement()));

@@ -165,13 +165,13 @@ public class SecurityLayerCreationModule
       KeyEntryID keyID = keyModule.selectPrivateKeyEntryID(keyIDs, certificateFilter);
 
       if (log_.isDebugEnabled())
-        log_.debug(transactionId_, "KeyID for this CMS signature obtained: " + ((KeyEntryID)keyID).getCertificateIssuer(), null);
+        log_.debug(transactionId_, "KeyID for this CMS signature obtained: " + keyID.getCertificateIssuer(), null);
       // algorithms for this signature
       String signatureAlgorithmName = null;
 
       try
       {
-        signatureAlgorithmName = profile.getSignatureAlgorithmName((KeyEntryID)keyID);
+        signatureAlgorithmName = profile.getSignatureAlgorithmName(keyID);
       }
       catch (AlgorithmUnavailableException e)
       {
@@ -221,7 +221,7 @@ public class SecurityLayerCreationModule
       // obviously, selected signature algorithm is not supported
       if(!supported)
       {
-        String message = "Signature algorithm " + signatureAlgorithmName + " not supported for KeyID " + ((KeyEntryID)keyID).getCertificateIssuer();
+        String message = "Signature algorithm " + signatureAlgorithmName + " not supported for KeyID " + keyID.getCertificateIssuer();
         log_.error(transactionId_, message, null);
         throw new CMSSignatureCreationException(message, null, getClass().getName() + ":9");
       }
@@ -235,13 +235,13 @@ public class SecurityLayerCreationModule
       }
 
       // CertificatePath for this signature
-      List certificateChainList = keyModule.getPrivateKeyEntry((KeyEntryID)keyID).getCertificateChain();
+      List certificateChainList = keyModule.getPrivateKeyEntry(keyID).getCertificateChain();
 
       log_.debug(transactionId_, "CertificateChain for selected KeyID obtained successfully!", null);
 
       // The signature gets the merged properties and the same signing time that chose the key, so
       // the two agree.
-      signature = new CMSSignatureImpl(log_, transactionId_, profile, (KeyEntryID)keyID, cryptoModule, keyModule, certificateChainList, properties, hashAlgorithmID, signatureAlgorithmID, signingTime);
+      signature = new CMSSignatureImpl(log_, transactionId_, profile, keyID, cryptoModule, keyModule, certificateChainList, properties, hashAlgorithmID, signatureAlgorithmID, signingTime);
       log_.debug(transactionId_, "Instance of cms signature created!", null);
       return signature;
 

@@ -43,7 +43,7 @@ public abstract class CMSSignatureVerificationModuleFactory implements Factory {
     }
 
     // A later call to configure replaces the factory used by every subsequent getInstance.
-    concreteFactory_ = (Factory) configuration.getFactory();
+    concreteFactory_ = configuration.getFactory();
     configured_ = true;
   }
 
@@ -58,9 +58,7 @@ public abstract class CMSSignatureVerificationModuleFactory implements Factory {
     if (!configured_) {
       configure(null);
     }
-    // The configured factory must produce CMSSignatureVerificationModule instances; any other
-    // module type fails at this cast.
-    return (CMSSignatureVerificationModule) concreteFactory_.getModule();
+    return concreteFactory_.getModule();
   }
 
   /**

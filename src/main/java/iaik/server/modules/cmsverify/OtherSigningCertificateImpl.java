@@ -145,7 +145,7 @@ public class OtherSigningCertificateImpl extends ESSAttributeValue {
       // and hashCode rely on.
       Vector certIDs = new Vector();
       // first one has to be X.509 public key certificate
-      certIDs.addElement(createCertID((X509Certificate)certs[0],
+      certIDs.addElement(createCertID(certs[0],
           hashAlgorithm, includeIssuerSerial, securityProvider_));
 
       if (certs.length > 1) {

@@ -368,7 +368,7 @@ class HardwareCryptoModule extends JCACryptoModule {
 				// The modulus and public exponent are extracted with a default-provider factory. A
 				// key that factory cannot read raises InvalidKeySpecException, which is reported
 				// as an unsupported algorithm.
-				RSAPublicKeySpec rsaPublicKeySpec = (RSAPublicKeySpec) rsaFactory_.getKeySpec(
+				RSAPublicKeySpec rsaPublicKeySpec = rsaFactory_.getKeySpec(
 					publicKey, RSAPublicKeySpec.class);
 
 				PKCS11KeySpec pkcs11RSAPublicKeySpec = new PKCS11KeySpec(
@@ -388,7 +388,7 @@ class HardwareCryptoModule extends JCACryptoModule {
 
 			try {
 				DSAPublicKeySpec dsaPublicKeySpec =
-					(DSAPublicKeySpec) dsaFactory_.getKeySpec(
+					dsaFactory_.getKeySpec(
 						publicKey, DSAPublicKeySpec.class);
 
 				PKCS11KeySpec pkcs11DSAPublicKeySpec = new PKCS11KeySpec(
@@ -406,7 +406,7 @@ class HardwareCryptoModule extends JCACryptoModule {
 			try {
 				// The EC key is passed in its X.509 encoding, not as a point-and-parameters spec.
 				X509EncodedKeySpec ecDsaPublicKeySpec =
-					(X509EncodedKeySpec) ecDsaFactory_.getKeySpec(
+					ecDsaFactory_.getKeySpec(
 						publicKey, X509EncodedKeySpec.class);
 
 				PKCS11KeySpec pkcs11EcDsaPublicKeySpec = new PKCS11KeySpec(

@@ -292,7 +292,7 @@ public class XMLSignatureImplementationXAdESv132 extends XMLSignatureImplementat
         xpathTransformExpression,
         namespaceDecalrations);
     
-    Transform xsectTransform = (Transform) TransformationFactory.create(
+    Transform xsectTransform = TransformationFactory.create(
       xpath2Transformation,
       signatureFactory_,
       domSignContext);

@@ -37,7 +37,7 @@ class CryptoModuleTest {
 
   /** Configures the factory as Configurator.initCryptoModule does. */
   private static CryptoModule configure(CryptoModuleConfiguration... configurations) {
-    final List list = Arrays.asList((Object[]) configurations);
+    final List list = Arrays.asList(configurations);
     CryptoModuleFactory.configure(new CompositeCryptoModuleFactory(
         new CompositeCryptoModuleConfiguration() {
           public List getModuleConfigurations() {
