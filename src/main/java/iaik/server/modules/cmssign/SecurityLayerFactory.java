@@ -25,9 +25,7 @@ public class SecurityLayerFactory
   {
     // Each call builds a new module from the factory's current log and transaction id. Reassigning
     // those fields on the factory later does not change modules already returned.
-    SecurityLayerCreationModule creationModule = new SecurityLayerCreationModule(log_, transactionId_);
-
-    return (CMSSignatureCreationModule)creationModule;
+    return new SecurityLayerCreationModule(log_, transactionId_);
   }
 
 }

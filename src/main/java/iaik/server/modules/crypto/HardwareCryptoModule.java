@@ -232,10 +232,8 @@ class HardwareCryptoModule extends JCACryptoModule {
 		try {
 			// The engine always comes from the PKCS#11 provider by name, never from another
 			// registered provider.
-			Signature signatureEngine = Signature.getInstance(
+			return Signature.getInstance(
 				algorithmName, pkcs11Provider_.getName());
-
-			return signatureEngine;
 
 		} catch (Exception ex) {
 			// This covers both an algorithm the provider does not offer and a provider that is not
@@ -270,9 +268,7 @@ class HardwareCryptoModule extends JCACryptoModule {
 		}
 
 		try {
-			Signature rawSignatureEngine = Signature.getInstance(jceAlgorithmName, pkcs11Provider_.getName());
-
-			return rawSignatureEngine;
+			return Signature.getInstance(jceAlgorithmName, pkcs11Provider_.getName());
 
 		} catch (Exception ex) {
 			throw new AlgorithmUnavailableException("The requested raw signature algorithm is " + 
@@ -323,8 +319,7 @@ class HardwareCryptoModule extends JCACryptoModule {
 
 		try {
 			// Hashing also goes through the PKCS#11 provider only.
-			MessageDigest hashEngine = MessageDigest.getInstance(algorithmName, pkcs11Provider_.getName());
-			return hashEngine;
+			return MessageDigest.getInstance(algorithmName, pkcs11Provider_.getName());
 		}
 		catch (Exception ex) {
 			throw new AlgorithmUnavailableException("The requested hash algorithm is " +

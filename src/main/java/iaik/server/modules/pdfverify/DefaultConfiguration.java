@@ -9,8 +9,7 @@ import iaik.logging.LogFactory;
  */
 class DefaultConfiguration implements FactoryConfiguration {
 	private Log getLog() {
-		Log log = LogFactory.getLog("Log");
-		return log;
+		return LogFactory.getLog("Log");
 	}
 
 	public PDFSignatureVerificationModule getModule() {

@@ -22,15 +22,12 @@ public final class PDFSignatureVerificationModuleFactory {
 	}
 
 	public static synchronized PDFSignatureVerificationModule getInstance() {
-		PDFSignatureVerificationModule retVal = null;
-
 		// Falls back to the default configuration if configure was never called.
 		if (!configured_) {
 			configure(null);
 		}
 
-		retVal = config_.getModule();
-		return retVal;
+		return config_.getModule();
 	}
 
 }

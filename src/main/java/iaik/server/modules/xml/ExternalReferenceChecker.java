@@ -173,9 +173,7 @@ public class ExternalReferenceChecker {
     try {
       String host = url.getHost();
       InetAddress address = InetAddress.getByName(host);
-      String ipAddress = address.getHostAddress();
-
-      return ipAddress;
+      return address.getHostAddress();
     } catch (UnknownHostException e) {
       throw new ExternalReferenceCheckerException("Error getting IPv4 address from external URL.", e, ":1");
     }

@@ -178,8 +178,7 @@ class DefaultFactoryConfiguration implements FactoryConfiguration
     String logName = configuration_.getProperty(CONFIG_KEY_LOG);
     // A new lookup by name is made on each call, so configuration changes are not involved here;
     // only the name stored at construction counts.
-    Log log = LogFactory.getLog(logName);
-    return log;
+    return LogFactory.getLog(logName);
 
   }
 
@@ -193,9 +192,7 @@ class DefaultFactoryConfiguration implements FactoryConfiguration
     try {
       Class moduleConfigurationClass = Class.forName(moduleConfigurationClassName);
       // A new instance is created on each call, so two calls never share a configuration object.
-      ModuleConfiguration moduleConfiguration = (ModuleConfiguration)moduleConfigurationClass.newInstance();
-
-      return moduleConfiguration;
+      return (ModuleConfiguration)moduleConfigurationClass.newInstance();
     }
     catch(Exception ex) {
       // Wraps checked and unchecked exceptions but not errors, unlike getFactory, which catches

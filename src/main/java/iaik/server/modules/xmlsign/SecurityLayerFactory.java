@@ -26,8 +26,7 @@ public class SecurityLayerFactory extends XMLSignatureCreationModuleFactory
   {
     // Each call returns a new module that takes the factory's log and transaction ID as they are
     // at that moment.
-    SecurityLayerCreationModule creationModule = new SecurityLayerCreationModule(log_, transactionId_);
-    return (creationModule);
+    return new SecurityLayerCreationModule(log_, transactionId_);
   }
 
 }

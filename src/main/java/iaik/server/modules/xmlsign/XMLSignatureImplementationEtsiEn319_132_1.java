@@ -80,10 +80,7 @@ XMLSignatureImplementationEtsiEn319_132_1
     // The element is created empty and is not attached to the document. Its etsi prefix only
     // resolves through the xmlns:etsi declaration that createSignedPropertiesElem writes on
     // QualifyingProperties, so the element must end up below that element.
-    Element signingCertificateElem = 
-      document.createElementNS(xadesNamespace_, "etsi:SigningCertificateV2");
-    
-    return signingCertificateElem;
+    return document.createElementNS(xadesNamespace_, "etsi:SigningCertificateV2");
   }
   
 

@@ -80,9 +80,7 @@ DefaultFactoryConfiguration
       
       providedDefaultProperties.putAll(configuration);
     }
-    configurationProperties = providedDefaultProperties;
-
-    configuration_ = configurationProperties;
+    configuration_ = providedDefaultProperties;
   }
 
   
@@ -119,9 +117,7 @@ DefaultFactoryConfiguration
     String logName;
     logName = configuration_.getProperty(CONFIG_KEY_LOG);
     // The log name comes from the "Log" key, "xml_verify" unless it is overridden.
-    Log log = LogFactory.getLog(logName);
-    
-    return log;
+    return LogFactory.getLog(logName);
   }
   
   
@@ -136,9 +132,7 @@ DefaultFactoryConfiguration
       
       moduleConfigurationClass = Class.forName(moduleConfigurationClassName);
       // Only Exception is caught here, with tag ":2"; errors pass through unwrapped.
-      ModuleConfiguration moduleConfiguration = (ModuleConfiguration) moduleConfigurationClass.newInstance();
-      
-      return moduleConfiguration;
+      return (ModuleConfiguration) moduleConfigurationClass.newInstance();
     } catch (Exception ex){
       throw new ConfigurationException ("Error loading the configured key module configuration class: " + moduleConfigurationClassName, ex, this.getClass().getName() + ":2");
     }
