@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import iaik.logging.TransactionId;
 import iaik.pki.PKIConfiguration;
 import iaik.pki.PKIFactory;
+import iaik.pki.PKIProfile;
 import iaik.server.modules.crypto.CryptoModule;
 import iaik.server.modules.crypto.CryptoModuleFactory;
 import iaik.server.modules.keys.DefaultSoftwareKeyModuleConfiguration;
@@ -116,7 +117,7 @@ class ConfiguratorTest {
     assertTrue(crypto.verifySignatureValue(data, signature, cert.getPublicKey(), "SHA256withRSA"));
 
     // The configured trust profile trusts the key store's certificate.
-    assertEquals(Integer.valueOf(0), PKIFactory.getInstance().getPKIProfile("test")
+    assertEquals(PKIProfile.TRUSTED, PKIFactory.getInstance().getPKIProfile("test")
         .validateCertificate(Collections.singletonList(cert), new Date()));
   }
 

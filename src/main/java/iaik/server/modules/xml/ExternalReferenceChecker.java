@@ -255,7 +255,7 @@ public class ExternalReferenceChecker {
 
       if (matchesListedAddress(ipAddress, blackListedIpAddress)) {
         // port -1 means all ports are forbidden
-        if (blackListedPort == -1) {
+        if (blackListedPort == BlackListEntry.ALL_PORTS_DENIED) {
           if (log.isDebugEnabled()) {
             log.debug(tid, "IP address \"" + ipAddress + "\" is on blacklist.", null);
           }

@@ -258,7 +258,7 @@ class XMLSignatureVerificationTest {
     }
     assertEquals(0, result.getSecurityLayerManifest().getManifestVerificationResult());
     assertEquals(signer_, result.getCertificateValidationResult().getCertificateChain().get(0));
-    assertEquals(0, result.getCertificateValidationResult().getValidationResultCode());
+    assertEquals(PKIProfile.TRUSTED, result.getCertificateValidationResult().getValidationResultCode());
     assertEquals(0, result.getSigningCertificateVerificationResult());
     assertTrue(result.getSignedProperties().stream().anyMatch(p -> p instanceof SigningTime));
   }
@@ -277,9 +277,9 @@ class XMLSignatureVerificationTest {
   @Test
   void certificateValidationCodes() throws Exception {
     Element signature = sign();
-    assertEquals(1, verify(signature, new PKIProfile(Collections.EMPTY_LIST), new Date())
+    assertEquals(PKIProfile.NO_TRUSTED_ROOT, verify(signature, new PKIProfile(Collections.EMPTY_LIST), new Date())
         .getCertificateValidationResult().getValidationResultCode());
-    assertEquals(2, verify(signature, trust_, new Date(System.currentTimeMillis() + 60 * DAY))
+    assertEquals(PKIProfile.OUTSIDE_VALIDITY_PERIOD, verify(signature, trust_, new Date(System.currentTimeMillis() + 60 * DAY))
         .getCertificateValidationResult().getValidationResultCode());
   }
 
@@ -302,8 +302,8 @@ class XMLSignatureVerificationTest {
 
     ExtendedXMLSignatureVerificationResult basic = module.verifyXAdESSignature(signature, profile(trust_, "B-B"), new Date(), TID);
     assertEquals(SignatureVerificationResult.VALID, basic.getResultCode().getCode());
-    assertEquals(0, basic.getFormVerificationResult().getResultCode());
-    assertEquals(0, basic.getXMLSignatureVerificationResult().getCertificateValidationResult().getValidationResultCode());
+    assertEquals(AdESVerificationResult.CODE_VALID, basic.getFormVerificationResult().getResultCode());
+    assertEquals(PKIProfile.TRUSTED, basic.getXMLSignatureVerificationResult().getCertificateValidationResult().getValidationResultCode());
     // a result whose form verification was not performed has no sub results
     assertNull(new ExtendedXMLSignatureVerificationResultImplementation(basic.getXMLSignatureVerificationResult()).getSubResult("SigningTime"));
 

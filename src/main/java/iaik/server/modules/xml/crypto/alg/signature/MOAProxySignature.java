@@ -135,7 +135,7 @@ public class MOAProxySignature extends SignatureSpi
     if (!"MGF1".equalsIgnoreCase(pssParams.getMGFAlgorithm())
         || !(pssParams.getMGFParameters() instanceof MGF1ParameterSpec)
         || !((MGF1ParameterSpec) pssParams.getMGFParameters()).getDigestAlgorithm().equals(digest)
-        || pssParams.getTrailerField() != 1) {
+        || pssParams.getTrailerField() != PSSParameterSpec.TRAILER_FIELD_BC) {
       throw new InvalidAlgorithmParameterException("Unsupported RSASSA-PSS parameters.");
     }
     int digestLength;
