@@ -65,14 +65,14 @@ public abstract class ExtendedSignatureValidator {
      * Runs the given validation at the given time; a validation failure yields an error report.
      */
     protected static ValidationReport performSignatureValidation(ValidationObject validation,
-			ValidationData v, Date validationTime, PKIProfile pkiProfile) {
+			ValidationData validationData, Date validationTime, PKIProfile pkiProfile) {
         // The report is named after the validation that fills it.
         ValidationReport sigValReport = new ValidationReport(validation.getName());
-        v.setPKIProfile(pkiProfile);
+        validationData.setPKIProfile(pkiProfile);
         // Validation is pinned to the given time instead of the current time.
         validation.setTimeStrategy(new SpecificTimeStrategy(validationTime));
         try {
-			validation.validate(v, sigValReport);
+			validation.validate(validationData, sigValReport);
         } catch (ValidationException e) {
 			// On failure, any partly filled report is replaced by an error report with the
 			// exception message.

@@ -24,22 +24,22 @@ class MOAPAdESSignatureWrapper extends PAdESSignatureWrapper {
 	/**
 	 * Replaced by the constructor argument, so -1 only holds while the parent constructor runs.
 	 */
-	private Integer failureIndicator_ = -1;
+	private Integer signatureCheckCode_ = -1;
 
 	public MOAPAdESSignatureWrapper(ApprovalSignature appSig, SignedDataStream signedData, SignerInfo signerInfo,
 			X509Certificate signerCert, PadesLTVParameters dssDictionary, List documentTimeStamps,
-			Integer failureIndicator) throws CMSException, CmsCadesException, PdfSignatureException {
+			Integer signatureCheckCode) throws CMSException, CmsCadesException, PdfSignatureException {
 		super(appSig, signedData, signerInfo, signerCert, dssDictionary, documentTimeStamps);
-		failureIndicator_ = failureIndicator;
+		signatureCheckCode_ = signatureCheckCode;
 	}
 
 	public void doCryptographicVerification() throws NoSignedObjectFoundException, ObjectIntegrityCheckFailedException,
 			SignatureNotVerifiedException {
 
-		if (failureIndicator_.equals(BasicSignatureVerificationResult.CODE_SIGNATURE_VALID))
+		if (signatureCheckCode_.equals(BasicSignatureVerificationResult.CODE_SIGNATURE_VALID))
 			return;
 
-		if (failureIndicator_.equals(BasicSignatureVerificationResult.CODE_SIGNATURE_INVALID))
+		if (signatureCheckCode_.equals(BasicSignatureVerificationResult.CODE_SIGNATURE_INVALID))
 			throw new SignatureNotVerifiedException();
 
 		throw new RuntimeException("unknown error!");

@@ -47,14 +47,14 @@ public class MOAXSecProvider {
             "MessageDigest", Algorithms.DIGEST_ALL, moaProvider, null, logger, tid);
 
     // RSA-PSS is also registered for AlgorithmParameters, since that algorithm carries parameters.
-    Set tmpSet = new HashSet(1);
-    tmpSet.add(SignatureAlgorithmAdapter.ALGORITHM_URI_RSA_SSA_PSS);
+    Set pssAlgorithmURIs = new HashSet(1);
+    pssAlgorithmURIs.add(SignatureAlgorithmAdapter.ALGORITHM_URI_RSA_SSA_PSS);
     //RSA-PSS support
     DelegationProviderRegistry.registerDelegationProvider(
-            "Signature", tmpSet, moaProvider, null, logger, tid);
+            "Signature", pssAlgorithmURIs, moaProvider, null, logger, tid);
 
     DelegationProviderRegistry.registerDelegationProvider(
-            "AlgorithmParameters", tmpSet, moaProvider, null, logger, tid);
+            "AlgorithmParameters", pssAlgorithmURIs, moaProvider, null, logger, tid);
     
     XSecProvider provider = new XSecProvider();
     xmlSignatureFactory_ =

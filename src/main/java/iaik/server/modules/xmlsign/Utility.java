@@ -457,8 +457,8 @@ public class Utility
 				--counter;
 
 				// Creating the string for the escape sequence.
-				byte[] uTF8Encoding = Util.toByteArray(escapeSequence.toString());
-				String appendix = UTF8String.getStringFromUTF8Encoding(uTF8Encoding);
+				byte[] utf8Encoding = Util.toByteArray(escapeSequence.toString());
+				String appendix = UTF8String.getStringFromUTF8Encoding(utf8Encoding);
 
 				result.append(appendix);
 			} else if (dNameStr.charAt(counter) == '\\') {

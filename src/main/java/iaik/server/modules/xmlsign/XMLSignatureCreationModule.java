@@ -45,15 +45,17 @@ public interface XMLSignatureCreationModule
 	 */
 	public void setLog(Log log);
 
-	public XMLSignature createSignature(List certificates, XMLSignatureCreationProfile profile, List options, XMLDataObject xmlData,
+	public XMLSignature createSignature(List dataObjectList, XMLSignatureCreationProfile profile, List additionalSignedProperties,
+			XMLDataObject signatureParentElement,
 			TransactionId transactionId)
 		throws XMLSignatureCreationException;
 
 	/**
-	 * This differs from the overload above only by the explicit signatureId.
+	 * This differs from the overload above only by the explicit xadesVersion.
 	 */
-	public XMLSignature createSignature(List certificates, XMLSignatureCreationProfile profile, List options, XMLDataObject xmlData,
-			String signatureId, TransactionId transactionId)
+	public XMLSignature createSignature(List dataObjectList, XMLSignatureCreationProfile profile, List additionalSignedProperties,
+			XMLDataObject signatureParentElement,
+			String xadesVersion, TransactionId transactionId)
 		throws XMLSignatureCreationException;
 
 }

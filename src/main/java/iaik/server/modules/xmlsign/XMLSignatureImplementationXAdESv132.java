@@ -282,15 +282,15 @@ public class XMLSignatureImplementationXAdESv132 extends XMLSignatureImplementat
       domSignContext.putNamespacePrefix(xpf2Namespace, xpf2Prefix);
     }
     
-    Map namespaceDecalrations = new HashMap(1);
-    namespaceDecalrations.put(xpf2Prefix, xpf2Namespace);
+    Map namespaceDeclarations = new HashMap(1);
+    namespaceDeclarations.put(xpf2Prefix, xpf2Namespace);
     
     // "intersect" keeps only the nodes that are also in the selected subtree.
     XPath2Transformation xpath2Transformation = 
       new XPath2TransformationImplementation(
         "intersect",
         xpathTransformExpression,
-        namespaceDecalrations);
+        namespaceDeclarations);
     
     Transform xsectTransform = TransformationFactory.create(
       xpath2Transformation,

@@ -21,7 +21,7 @@ CertificateValidationResultImplementation
 	
 	protected boolean isAuthorityCertificate_;
 	
-	protected String authorityIdentifer_;
+	protected String authorityIdentifier_;
 	
 	
 	/**
@@ -33,13 +33,13 @@ CertificateValidationResultImplementation
 	    Integer validationResultCode,
 	    boolean isQualifiedCertificate,
 	    boolean isAuthorityCertificate,
-	    String authorityIdentifer){
+	    String authorityIdentifier){
 		
 		certificateChain_ = certificateChain;
 		validationResultCode_ = validationResultCode;
 		isQualifiedCertificate_ = isQualifiedCertificate;
 		isAuthorityCertificate_ = isAuthorityCertificate;
-		authorityIdentifer_ = authorityIdentifer;
+		authorityIdentifier_ = authorityIdentifier;
 	}
 	
 
@@ -80,7 +80,7 @@ CertificateValidationResultImplementation
   String 
   getPublicAuthorityID(){
     
-    return authorityIdentifer_;
+    return authorityIdentifier_;
   }
   
   
@@ -123,7 +123,7 @@ CertificateValidationResultImplementation
     buffer.append(iaik.servertools.Constants.LINE_SEPARATOR);
 
     buffer.append("signer's public authority identifier: ");
-    buffer.append(authorityIdentifer_);
+    buffer.append(authorityIdentifier_);
     
     return buffer.toString();
   }

@@ -70,7 +70,7 @@ DataObjectFormatImplementation
     // Children are looked up in the element's own namespace, so any ETSI namespace version is
     // accepted. getElementsByTagNameNS searches all descendants, and item(0) takes the first match
     // in document order, or null if there is none.
-    Element desciptionElement = (Element) dataObjectFormatElement.getElementsByTagNameNS(
+    Element descriptionElement = (Element) dataObjectFormatElement.getElementsByTagNameNS(
       dataObjectFormatElement.getNamespaceURI(), DESCRIPTION_NAME).item(0);
     Element objectIdentifierElement = (Element) dataObjectFormatElement.getElementsByTagNameNS(
       dataObjectFormatElement.getNamespaceURI(), OBJECT_IDENTIFIER_NAME).item(0);
@@ -82,9 +82,9 @@ DataObjectFormatImplementation
     Attr objectReferenceAttribute = dataObjectFormatElement.getAttributeNodeNS(null, OBJECT_REFERENCE_NAME);
     
     // Any part that is missing leaves its field null, and its getter returns null.
-    if (desciptionElement != null){
+    if (descriptionElement != null){
       
-      description_ = DOMUtils.getAllTextFromChildren(desciptionElement);
+      description_ = DOMUtils.getAllTextFromChildren(descriptionElement);
     }
     
     if (objectIdentifierElement != null){

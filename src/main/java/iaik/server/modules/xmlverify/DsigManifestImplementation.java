@@ -64,14 +64,14 @@ class DsigManifestImplementation
     // A null result is printed as "null" with no description after it.
     if (manifestVerificationResult_ != null) {
       buffer.append(" - ");
-      String manifestVerificataionResultString;
+      String manifestVerificationResultString;
       switch (manifestVerificationResult_.intValue()) {
-        case -1: manifestVerificataionResultString = "hash values not verified"; break;
-        case 0: manifestVerificataionResultString = "manifest valid"; break;
-        case 1: manifestVerificataionResultString = "reference hash value INVALID"; break;
-        default: manifestVerificataionResultString = "unknwon"; break;
+        case -1: manifestVerificationResultString = "hash values not verified"; break;
+        case 0: manifestVerificationResultString = "manifest valid"; break;
+        case 1: manifestVerificationResultString = "reference hash value INVALID"; break;
+        default: manifestVerificationResultString = "unknwon"; break;
       } // end switch()
-      buffer.append(manifestVerificataionResultString);
+      buffer.append(manifestVerificationResultString);
     } // end if
     buffer.append(Constants.LINE_SEPARATOR);
     return buffer.toString();

@@ -57,7 +57,7 @@ class ETSIPropertiesFactory
 			if (propertiesData.getLocalName().equals(
 				ETSIProperties.QUALIFYING_PROPERTIES_NAME
 			)) {
-				Element signedPropertiesCandidateElem = getFirstChildElment(propertiesData);
+				Element signedPropertiesCandidateElem = getFirstChildElement(propertiesData);
 				if (signedPropertiesCandidateElem != null) {
 					signedPropertiesElement = getSignedPropertiesElement(signedPropertiesCandidateElem);
 				}
@@ -72,10 +72,10 @@ class ETSIPropertiesFactory
 			} else if (propertiesData.getLocalName().equals("Object")
 				&& ETSIProperties.DSIG_NAMESPACE.equals(propertiesData.getNamespaceURI())
 			) {
-				Element qualifyingPropertiesElemCandidate = getFirstChildElment(propertiesData);
+				Element qualifyingPropertiesElemCandidate = getFirstChildElement(propertiesData);
 				if (qualifyingPropertiesElemCandidate != null) {
 					if (qualifyingPropertiesElemCandidate.getLocalName().equals("QualifyingProperties")) {
-						Element signedPropertiesCandidateElem = getFirstChildElment(qualifyingPropertiesElemCandidate);
+						Element signedPropertiesCandidateElem = getFirstChildElement(qualifyingPropertiesElemCandidate);
 						if (signedPropertiesCandidateElem != null) {
 							signedPropertiesElement = getSignedPropertiesElement(signedPropertiesCandidateElem);
 						}
@@ -115,7 +115,7 @@ class ETSIPropertiesFactory
 	 * Text, comment and other non-element nodes are skipped. Returns null when parent has no
 	 * element child.
 	 */
-	protected static Element getFirstChildElment(Element parent)
+	protected static Element getFirstChildElement(Element parent)
 	{
 		NodeList nl = parent.getChildNodes();
 		if(nl != null) {
@@ -128,7 +128,7 @@ class ETSIPropertiesFactory
 		}
 		return null;
 	
-	} // end getFirstChildElment(Element)
+	} // end getFirstChildElement(Element)
 	
 	
 	/**
@@ -248,7 +248,7 @@ class ETSIPropertiesFactory
 		if (signedProperties == null)
 			return Collections.EMPTY_LIST;
 			
-		Element signedSignaturePropertiesElement = null;
+		Element propertyGroupElement = null;
 		NodeList children = signedProperties.getChildNodes();
 		int nodeCount = children.getLength();
 		for (int i = 0; i < nodeCount; i++) {
@@ -259,24 +259,24 @@ class ETSIPropertiesFactory
 						&& ETSIProperties.ETSI_NAMESPACE_PATTERN.matcher(node.getNamespaceURI()).matches()
 						&& node.getLocalName().equals(propertyGroupName)
 					) {
-				signedSignaturePropertiesElement = (Element) node;
+				propertyGroupElement = (Element) node;
 				break;
 			} // end if property group element found
 		} // end for() all nodes
-		List signedSignatureProperties;
-		if (signedSignaturePropertiesElement == null) {
-			signedSignatureProperties = Collections.EMPTY_LIST;
+		List propertyElements;
+		if (propertyGroupElement == null) {
+			propertyElements = Collections.EMPTY_LIST;
 		} else {
-			children = signedSignaturePropertiesElement.getChildNodes();
+			children = propertyGroupElement.getChildNodes();
 			nodeCount = children.getLength();
-			signedSignatureProperties = new LinkedList();
+			propertyElements = new LinkedList();
 			for (int i = 0; i < nodeCount; i++) {
 				Node node = children.item(i);
 				if (node instanceof Element)
-					signedSignatureProperties.add(node);
+					propertyElements.add(node);
 			} // end for() all child nodes of the property group element
 		} // end if(...)/else
-		return signedSignatureProperties;
+		return propertyElements;
 	} // end getPropertiesGroupElements(Element, String)
 
 	
